@@ -1,0 +1,170 @@
+package com.welrolin.periodtracker;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Pair;
+import android.widget.RemoteViews;
+
+import com.welrolin.periodtracker.db.dao.SettingsDao;
+import com.welrolin.periodtracker.db.dao.MenstruationDao;
+import com.welrolin.periodtracker.db.model.CycleEvent;
+import com.welrolin.periodtracker.db.room.AppDatabase;
+import com.welrolin.periodtracker.services.CycleCalculator;
+import com.welrolin.periodtracker.utils.dates.DateUtils;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
+
+/**
+ * Home-screen widget showing today's cycle day and a countdown to the next fertile window or
+ * period.
+ */
+public final class MyWidgetProvider extends AppWidgetProvider {
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        int length = appWidgetIds.length;
+        int i = 0;
+        while (i < length) {
+            int appWidgetId = appWidgetIds[i];
+            i++;
+            updateWidget(context, appWidgetManager, appWidgetId);
+        }
+    }
+
+    /**
+     * Every widget id gets its own views, and tapping any part of the widget opens MainActivity.
+     */
+    private final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
+        remoteViews.setOnClickPendingIntent(R.id.app_widget, activity);
+        MenstruationDao menstruationDao = AppDatabase.getInstance().getMenstruationDao();
+        SettingsDao settingsDao = AppDatabase.getInstance().getSettingsDao();
+        CycleCalculator cycleCalculator = new CycleCalculator();
+        LocalDate localDate = new LocalDate();
+        String dayNumberText = getDayNumberText(cycleCalculator.getCycleDay(localDate), context);
+        // These defaults stand when a period is predicted; without a prediction the next-status
+        // image is hidden and the text stays "-".
+        int nextStatusImage = R.drawable.circle_red;
+        int currentStatusImage = R.color.transparent;
+        String nextStatusText = "-";
+        Integer daysUntilPeriod = cycleCalculator.getDaysUntilPeriod(localDate);
+        if (daysUntilPeriod != null) {
+            LocalDate to = menstruationDao.findLatest(1).get(0).getToDate();
+            LocalDate nextCycleDate = DateUtils.nextCycleDate(localDate, to);
+            LocalDate expectedPeriodDate = cycleCalculator.getExpectedPeriodDate(nextCycleDate);
+            // Fertile windows are searched only within the next 100 days.
+            LocalDate plusDays = localDate.plusDays(100);
+            List<Pair<LocalDate, LocalDate>> fertileWindows = cycleCalculator.getFertileWindows(localDate, plusDays);
+            currentStatusImage = getStatusIcon(settingsDao, menstruationDao, fertileWindows);
+            int daysUntilFertile = daysUntilFertile(fertileWindows, localDate);
+            // A late period overrides both countdowns.
+            if (isDelayed(expectedPeriodDate, localDate)) {
+                nextStatusText = context.getString(R.string.widget_delayed);
+            } else if (daysUntilFertile != 0 && daysUntilFertile <= daysUntilPeriod.intValue() && settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
+                nextStatusImage = R.drawable.circle_yellow;
+                nextStatusText = getDaysText(context, daysUntilFertile);
+            } else {
+                nextStatusText = getStatusText(daysUntilPeriod, context);
+            }
+        } else {
+            nextStatusImage = R.color.transparent;
+        }
+        remoteViews.setTextViewText(R.id.next_status, nextStatusText);
+        remoteViews.setTextViewText(R.id.current_status, dayNumberText);
+        remoteViews.setImageViewResource(R.id.next_status_image, nextStatusImage);
+        remoteViews.setImageViewResource(R.id.current_status_image, currentStatusImage);
+        appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+    }
+
+    private final String getDaysText(Context context, int days) {
+        String quantityString = context.getResources().getQuantityString(R.plurals.widgetNumberOfDays, days, Integer.valueOf(days));
+        return quantityString;
+    }
+
+    private final String getStatusText(Integer num, Context context) {
+        String string;
+        // Zero days reads as "today" instead of a count.
+        if (num != null && num.intValue() == 0) {
+            string = context.getString(R.string.widget_today);
+        } else {
+            string = getDaysText(context, num.intValue());
+        }
+        return string;
+    }
+
+    private final String getDayNumberText(Integer num, Context context) {
+        String string;
+        if (num != null) {
+            String string2 = context.getString(R.string.widget_day_number);
+            Object[] args = new Object[]{num};
+            String format = String.format(string2, Arrays.copyOf(args, args.length));
+            string = format;
+        } else {
+            string = context.getString(R.string.widget_day_empty);
+        }
+        return string;
+    }
+
+    /**
+     * Priority: a period today gives red, then a fertile day today (fertility setting on) gives
+     * yellow, otherwise green.
+     */
+    private final int getStatusIcon(SettingsDao settingsDao, MenstruationDao menstruationDao, List<? extends Pair<LocalDate, LocalDate>> list) {
+        if (menstruationDao.hasPeriodOn(new LocalDate())) {
+            return R.drawable.circle_red;
+        }
+        if (hasFertileDayToday(list) && settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
+            return R.drawable.circle_yellow;
+        }
+        return R.drawable.circle_green;
+    }
+
+    /**
+     * Only the earliest window is checked, with both ends inclusive.
+     */
+    private final boolean hasFertileDayToday(List<? extends Pair<LocalDate, LocalDate>> list) {
+        if (list.size() > 0) {
+            LocalDate localDate = new LocalDate();
+            LocalDate first = list.get(0).first;
+            LocalDate second = list.get(0).second;
+            if (!localDate.isBefore(first) && !localDate.isAfter(second)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Delayed only when today is strictly after the expected date, so on the expected day itself
+     * it is not. A null expected date never counts as delayed.
+     */
+    private final boolean isDelayed(LocalDate localDate, LocalDate localDate2) {
+        if (localDate == null || !localDate2.isAfter(localDate)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Returns -1 for no windows. If the first window began before today, the next window's start
+     * is used; for example, a start 15 days ahead returns 15.
+     */
+    private final int daysUntilFertile(List<? extends Pair<LocalDate, LocalDate>> list, LocalDate localDate) {
+        if (list.size() == 0) {
+            return -1;
+        }
+        LocalDate localDate2 = list.get(0).first;
+        if (localDate2.isBefore(localDate)) {
+            localDate2 = list.get(1).first;
+        }
+        Days daysBetween = Days.daysBetween(localDate, localDate2);
+        return daysBetween.getDays();
+    }
+}

@@ -1,0 +1,107 @@
+package com.welrolin.periodtracker.db.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.welrolin.periodtracker.db.model.Note;
+import com.welrolin.periodtracker.db.model.Persistable;
+import com.welrolin.periodtracker.db.table.NoteTable;
+import com.welrolin.periodtracker.util.DateUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class NoteDao
+  extends DatedDao
+{
+  private String[] columns;
+  private String dateColumn;
+  private String tableName;
+  
+  public NoteDao()
+  {
+    this.tableName = NoteTable.NoteColumns.getTableName();
+    this.columns = NoteTable.NoteColumns.getColumns();
+    this.dateColumn = NoteTable.NoteColumns.getColumnDate();
+  }
+  
+  @Override
+  public ContentValues buildContentValues(Persistable record)
+  {
+    return toContentValues((Note)record);
+  }
+  
+  @Override
+  public Persistable readRecord(Cursor cursor)
+  {
+    return readNote(cursor);
+  }
+  
+  @Override
+  public String[] getColumns()
+  {
+    return this.columns;
+  }
+  
+  @Override
+  public String getDateColumn()
+  {
+    return this.dateColumn;
+  }
+  
+  @Override
+  public String getTableName()
+  {
+    return this.tableName;
+  }
+  
+  protected Note readNote(Cursor paramCursor)
+  {
+    // Only id, date and text are read back, matching the three columns toContentValues writes.
+    Note localNote = new Note(null, null, 3, null);
+    localNote.setId(paramCursor.getString(paramCursor.getColumnIndexOrThrow(BaseDao.IdColumn.getColumnId())));
+    DateUtils localObject = DateUtils.INSTANCE;
+    String str = paramCursor.getString(paramCursor.getColumnIndexOrThrow(NoteTable.NoteColumns.getColumnDate()));
+    localNote.setDate(localObject.parse(str));
+    String text = paramCursor.getString(paramCursor.getColumnIndexOrThrow(NoteTable.NoteColumns.getColumnText()));
+    localNote.setText(text);
+    return localNote;
+  }
+  
+  /**
+   * Returns notes whose text contains paramString1 anywhere, newest first. paramString2 is passed
+   * as the query limit.
+   */
+  public final List<Note> searchNotes(String paramString1, String paramString2)
+  {
+    ArrayList<Note> localArrayList = new ArrayList<>();
+    Object[] arrayOfObject = new Object[2];
+    arrayOfObject[0] = NoteTable.NoteColumns.getColumnText();
+    // quotes are doubled so the text stays inside the SQL string literal
+    arrayOfObject[1] = paramString1.replace("'", "''");
+    // Each %% in the format becomes a literal % wildcard, giving UPPER(text) LIKE '%word%'.
+    String selection = String.format("UPPER(%s)  LIKE '%%%s%%'", Arrays.copyOf(arrayOfObject, arrayOfObject.length));
+    Cursor cursor = query(getTableName(), getColumns(), selection, null, getDateColumn() + " DESC", paramString2);
+    if (cursor != null)
+    {
+      cursor.moveToFirst();
+      while (!cursor.isAfterLast())
+      {
+        localArrayList.add(readNote(cursor));
+        cursor.moveToNext();
+      }
+      cursor.close();
+    }
+    return localArrayList;
+  }
+  
+  protected ContentValues toContentValues(Note paramNote)
+  {
+    ContentValues localContentValues = new ContentValues();
+    localContentValues.put(BaseDao.IdColumn.getColumnId(), paramNote.getId());
+    localContentValues.put(NoteTable.NoteColumns.getColumnDate(), DateUtils.INSTANCE.format(paramNote.getDate()));
+    localContentValues.put(NoteTable.NoteColumns.getColumnText(), paramNote.getText());
+    return localContentValues;
+  }
+}

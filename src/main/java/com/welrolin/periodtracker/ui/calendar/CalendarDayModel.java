@@ -1,0 +1,377 @@
+package com.welrolin.periodtracker.ui.calendar;
+
+import android.util.Pair;
+
+import com.welrolin.periodtracker.db.AppDatabase;
+import com.welrolin.periodtracker.db.dao.InfoDao;
+import com.welrolin.periodtracker.db.dao.MenstruationDao;
+import com.welrolin.periodtracker.db.dao.NoteDao;
+import com.welrolin.periodtracker.db.dao.SettingsDao;
+import com.welrolin.periodtracker.db.model.CycleEvent;
+import com.welrolin.periodtracker.db.model.Menstruation;
+import com.welrolin.periodtracker.db.model.Note;
+import com.welrolin.periodtracker.db.model.Persistable;
+import com.welrolin.periodtracker.db.model.info.Info;
+import com.welrolin.periodtracker.db.model.info.InfoSubtype;
+import com.welrolin.periodtracker.db.model.info.InfoType;
+import com.welrolin.periodtracker.services.CycleCalculator;
+import com.welrolin.periodtracker.services.events.EventBus;
+import com.welrolin.periodtracker.services.events.EventSource;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import org.joda.time.LocalDate;
+
+/**
+ * Per-day display flags for the window set by setRange. The flags are filled by refresh from the
+ * DAOs and the cycle calculator.
+ */
+public final class CalendarDayModel {
+    private final CycleCalculator cycleCalculator = new CycleCalculator();
+	private final MenstruationDao menstruationDao = AppDatabase.DatabaseProvider.getInstance().menstruationDao();
+    private final NoteDao noteDao = AppDatabase.DatabaseProvider.getInstance().noteDao();
+    private final SettingsDao settingsDao = AppDatabase.DatabaseProvider.getInstance().settingsDao();
+	private final InfoDao infoDao = AppDatabase.DatabaseProvider.getInstance().infoDao();
+    public LocalDate minDate;
+    public LocalDate maxDate;
+
+    private final TreeMap<LocalDate, DayState> dayStates =
+            new TreeMap<LocalDate, DayState>();
+
+
+    /**
+     * Constructor. Sets the range around the current month.
+     */
+    public CalendarDayModel() {
+        setRange((new LocalDate()));
+    }
+
+    public final LocalDate getMinDate() {
+        LocalDate localDate = this.minDate;
+        return localDate;
+    }
+
+    public final LocalDate getMaxDate() {
+        LocalDate localDate = this.maxDate;
+        return localDate;
+    }
+
+    /**
+     * This returns the live map, not a copy. Refresh clears and refills it in place, so holders of
+     * this reference see new values.
+     */
+    public final TreeMap<LocalDate, DayState> getDayStates() {
+        return dayStates;
+    }
+
+    /**
+     * Sets the range that will be manipulated.
+     *
+     * @param month The month to base the range on.
+     */
+    public void setRange(LocalDate month) {
+        // A date in mid-May gives minDate 1 April and maxDate 1 July. This does not reload
+        // anything, so callers must call refresh afterwards.
+        month = month.dayOfMonth().withMinimumValue();
+        minDate = month.minusMonths(1);
+        maxDate = month.plusMonths(2);
+    }
+
+    /**
+     * Refreshes the model for all the methods given its current range.
+     */
+    public void refresh() {
+        // Starting from an empty map means no flag survives from an earlier range or a deleted
+        // record. Period days must be marked before ovulations, because the ovulation step skips
+        // dates already marked as period.
+        dayStates.clear();
+
+        markMenstruations();
+        markToday();
+        markCycleDays();
+        markNotes();
+        markIntimacy();
+    }
+
+    private void markMenstruations() {
+        // First, clear out all period indicators since they may have changed.
+        for (DayState dayState : dayStates.values()) {
+            dayState.setPeriod(false);
+            dayState.setFertileDay(false);
+            dayState.setOvulation(false);
+            dayState.setFertile(false);
+        }
+
+        // Mark the days of the predicted menstruations.
+        for (Menstruation predictedFertility :
+				cycleCalculator.getPredictedMenstruations(minDate, maxDate)) {
+            // Both ends of each predicted range are inclusive.
+            for (LocalDate fertileDay = new LocalDate(predictedFertility.getFromDate());
+                    !fertileDay.isAfter(predictedFertility.getToDate());
+                    fertileDay = fertileDay.plusDays(1)) {
+                getOrCreateDayState(fertileDay).setFertile(true);
+            }
+        }
+
+        // Add acutal menstruatons.
+        for (Menstruation menstruation :
+                menstruationDao.getMenstruations(minDate, maxDate)) {
+            for (LocalDate date = menstruation.getFromDate();
+                    !date.isAfter(menstruation.getToDate());
+                    date = date.plusDays(1)) {
+                getOrCreateDayState(date).setPeriod(true);
+            }
+        }
+
+        // Add predicted ovulations.
+        for (Pair<LocalDate, LocalDate> predictedFertility :
+				cycleCalculator.getFertilePeriods(minDate, maxDate)) {
+
+            // The setting is read once per fertile period. When it is off, no ovulation or
+            // fertile-day flags are set at all.
+            if (settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
+                // Add the ovulations.
+                LocalDate date = fertileDayOf(predictedFertility);
+                // Skipping here also leaves that whole fertile period's days unflagged, not just
+                // the ovulation day.
+                if (dayStates.get(date) != null && dayStates.get(date).isPeriod()) {
+                    // Skip ovulations that fall on a period day.
+                    continue;
+                }
+
+                getOrCreateDayState(date).setOvulation(true);
+
+                // Add each day of the fertile period.
+                for (LocalDate fertileDay = predictedFertility.first;
+                        !fertileDay.isAfter(predictedFertility.second);
+                        fertileDay = fertileDay.plusDays(1)) {
+                    getOrCreateDayState((fertileDay)).setFertileDay(true);
+                }
+            }
+        }
+    }
+
+    private void markToday() {
+        getOrCreateDayState(new LocalDate()).setToday(true);
+    }
+
+    private void markCycleDays() {
+        if (!settingsDao.getSetting(CycleEvent.CYCLE_DAY).isEnabled()) {
+            return;
+        }
+
+        // Add the actual period start dates.
+        List<LocalDate> fromDates = new ArrayList<>();
+        // The TreeSet sorts the start dates and drops duplicates. The nearest starts outside the
+        // window are added so that days near minDate and maxDate still have a reference start.
+        for (Menstruation menstruation : menstruationDao.getMenstruations(minDate, maxDate)) {
+            fromDates.add(menstruation.getFromDate());
+        }
+        TreeSet<LocalDate> startDates = new TreeSet<>(fromDates);
+
+        Menstruation lowerBound = menstruationDao.findLastBefore(minDate);
+        Menstruation upperBound = menstruationDao.findFirstAfter(maxDate);
+
+        // Add the lower and upper bounds if present.
+        if (lowerBound != null) {
+            startDates.add(lowerBound.getFromDate());
+        }
+        if (upperBound != null) {
+            startDates.add(upperBound.getFromDate());
+        }
+
+        // maxDate itself is excluded. Every day before it gets a DayState even when the computed
+        // cycle day is null.
+        for (LocalDate date = minDate; date.isBefore(maxDate); date = date.plusDays(1)) {
+            getOrCreateDayState(date).setCycleDay(
+					cycleCalculator.computeCycleDay(date, startDates));
+        }
+    }
+
+    private void markNotes() {
+        for (Note note : noteDao.getNotes(minDate, maxDate)) {
+            getOrCreateDayState(note.getDate()).setHasNote(true);
+        }
+    }
+
+	private void markIntimacy() {
+        if (!settingsDao.getSetting(CycleEvent.INTIMACY).isEnabled()) {
+            return;
+        }
+
+        // Arguments covered by the mask take their default values.
+		for (Info information :
+                InfoDao.findInfos$default(
+                    infoDao,
+					Collections.singletonList(InfoType.SEX),
+                    null,
+                    minDate,
+                    maxDate,
+                    false,
+                    null,
+                    50,
+                    null)) {
+            getOrCreateDayState(information.getDate()).setIntimacy(true);
+        }
+    }
+
+    /**
+     * Entries exist only for days that received some flag, so callers must expect null from the
+     * map.
+     */
+    private DayState getOrCreateDayState(LocalDate date) {
+        if (dayStates.get(date) == null) {
+            dayStates.put(date, new DayState());
+        }
+        return dayStates.get(date);
+    }
+
+    /**
+     * A fertile period ending on the 14th gives the 13th.
+     */
+    private static LocalDate fertileDayOf(Pair<LocalDate, LocalDate> fertilePeriod) {
+        return fertilePeriod.second.minusDays(1);
+    }
+
+    /**
+     * Returns true if the date already has a period.
+     */
+    public boolean hasPeriod(LocalDate date) {
+        return menstruationDao.hasMenstruation(date);
+    }
+
+    /**
+     * Removes the period on the specified date. Good idea to check
+     * hasPeriod(date) before calling this.
+     */
+    public void removePeriod(LocalDate date) {
+        // The change event is posted even if nothing was stored for the date.
+        menstruationDao.removeMenstruation(date);
+
+        EventBus.INSTANCE.post(EventSource.EventsHolder.menstruationChanged());
+    }
+
+    /**
+     * Adds a period on the specified date unless it already has one.
+     */
+    public void addPeriod(LocalDate date) {
+        // The event is posted only when a record was actually added, so repeated calls are no-ops.
+        if (!menstruationDao.hasMenstruation(date)) {
+            menstruationDao.addMenstruation(date);
+            EventBus.INSTANCE.post(EventSource.EventsHolder.menstruationChanged());
+        }
+    }
+
+    /**
+     * This reflects the map as of the last refresh, not the database, and is false for dates
+     * without an entry.
+     */
+    public boolean isIntimate(LocalDate date) {
+        return dayStates.get(date) != null ? dayStates.get(date).isIntimacy() : false;
+    }
+
+    public void setIntimacy(LocalDate date, boolean checked) {
+        // Records for the date are cleared through deleteForDate before any insert, so calling
+        // with true twice does not stack entries. dayStates stays unchanged until the next
+        // refresh.
+        infoDao.deleteForDate(date);
+
+        if (checked) {
+            InfoDao infoDao = this.infoDao;
+            // The last two arguments leave the remaining fields at their defaults.
+            Persistable info = new Info(
+                    InfoType.SEX,
+                    date,
+                    InfoSubtype.PROTECTED_SEX,
+                    1.0,
+                    null,
+                    null,
+                    48,
+                    null);
+            infoDao.insert(info);
+        }
+        EventBus.INSTANCE.post(EventSource.EventsHolder.infoChanged());
+    }
+
+    /**
+     * Represents the state of a day.
+     */
+    public static final class DayState {
+            private boolean period;
+            private boolean fertile;
+            private boolean today;
+            private boolean hasNote;
+            private boolean fertileDay;
+            private boolean ovulation;
+            private boolean intimacy;
+            private Integer cycleDay;
+
+            public void setPeriod(boolean b) {
+                this.period = b;
+            }
+
+            public boolean isPeriod() {
+                return period;
+            }
+
+            public void setFertile(boolean b) {
+                this.fertile = b;
+            }
+
+            public boolean isFertile() {
+                return fertile;
+            }
+
+            public void setToday(boolean c) {
+                this.today = c;
+            }
+
+            public boolean isToday() {
+                return today;
+            }
+
+            public void setHasNote(boolean d) {
+                this.hasNote = d;
+            }
+
+            public boolean hasNote() {
+                return hasNote;
+            }
+
+            public void setFertileDay(boolean e) {
+                this.fertileDay = e;
+            }
+
+            public boolean isFertileDay() {
+                return fertileDay;
+            }
+
+            public void setOvulation(boolean f) {
+                this.ovulation = f;
+            }
+
+            public boolean isOvulation() {
+                return ovulation;
+            }
+
+            public void setIntimacy(boolean g) {
+                this.intimacy = g;
+            }
+
+            public boolean isIntimacy() {
+                return intimacy;
+            }
+
+            public void setCycleDay(Integer h) {
+                this.cycleDay = h;
+            }
+
+            public Integer getCycleDay() {
+                return cycleDay;
+            }
+        }
+}

@@ -1,0 +1,41 @@
+package com.welrolin.periodtracker.ui.calendar;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidGridAdapter;
+
+import java.util.HashMap;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+import org.joda.time.LocalDate;
+
+public final class CustomCaldroidFragment extends CaldroidFragment {
+    /**
+     * This starts empty so adapters created before setDayStates have a map to read.
+     */
+    private TreeMap<LocalDate, CalendarDayModel.DayState> dayStates = new TreeMap<>();
+
+    /**
+     * Stores the reference, not a copy. Later in-place refreshes of the model's map reach the
+     * adapters created here.
+     */
+    public final void setDayStates(TreeMap<LocalDate, CalendarDayModel.DayState> dayStates) {
+        this.dayStates = dayStates;
+    }
+
+    @Override
+    public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
+		FragmentActivity activity = getActivity();
+        // The adapter needs an activity, and getActivity is null when the fragment is detached, so
+        // this fails immediately instead.
+        if (activity == null) {
+            throw new NullPointerException();
+        }
+        HashMap<String, Object> caldroidData = getCaldroidData();
+        HashMap<String, Object> extraData = this.extraData;
+        SortedMap<LocalDate, CalendarDayModel.DayState> dayStates = this.dayStates;
+        return new FeedbackSender(activity, month, year, caldroidData, extraData, dayStates);
+    }
+}

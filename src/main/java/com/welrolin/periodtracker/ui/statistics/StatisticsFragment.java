@@ -1,0 +1,189 @@
+package com.welrolin.periodtracker.ui.statistics;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.e.a.d;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.welrolin.periodtracker.R;
+import com.welrolin.periodtracker.ResourceIds.ViewIds;
+import com.welrolin.periodtracker.db.AppDatabase;
+import com.welrolin.periodtracker.db.dao.InfoDao;
+import com.welrolin.periodtracker.db.dao.MenstruationDao;
+import com.welrolin.periodtracker.db.dao.SettingsDao;
+import com.welrolin.periodtracker.db.model.CycleEvent;
+import com.welrolin.periodtracker.db.model.info.InfoType;
+import com.welrolin.periodtracker.services.events.EventBus;
+import com.welrolin.periodtracker.services.events.EventListener;
+import com.welrolin.periodtracker.services.events.EventSource;
+import com.welrolin.periodtracker.utils.CalendarUtils;
+
+import java.util.HashMap;
+
+/**
+ * Rebuilds its views whenever periods, settings or info entries change.
+ */
+public final class StatisticsFragment extends d implements EventListener {
+    private MenstruationDao menstruationDao = AppDatabase.Companion.getInstance().menstruationDao();
+    private InfoDao infoDao = (AppDatabase.Companion.getInstance().infoDao());
+    private SettingsDao intimacyDao = (AppDatabase.Companion.getInstance().settingsDao());
+    private StatisticsListener listener;
+    private HashMap viewCache;
+
+    public interface StatisticsListener {
+        void onCalendarClick();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // Subscribes to three event sources. The matching unsubscribe is in the override further
+        // down, and every event reruns setupViews through onEvent.
+        EventBus.INSTANCE.subscribe(this, EventSource.INSTANCE.periodsChanged(),
+                EventSource.INSTANCE.settingsChanged(), EventSource.INSTANCE.infoChanged());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        boolean attachToRoot = false;
+        View view = inflater.inflate(R.layout.statistics_fragment, container, attachToRoot);
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        this.setupViews();
+    }
+
+    private final void setupViews() {
+        IntimaciesStatisticsView intimacyStatistics;
+        FloatingActionButton calendarFab;
+
+        intimacyStatistics = (IntimaciesStatisticsView) this.getCachedView(ViewIds.intimacyStatistics);
+        // 0 is View.VISIBLE and 8 is View.GONE. The intimacy section shows only while the INTIMACY
+        // setting is enabled.
+        intimacyStatistics.setVisibility(this.intimacyDao.getSetting(CycleEvent.INTIMACY).isEnabled() ? 0 : 8);
+        calendarFab = (FloatingActionButton) this.getCachedView(ViewIds.calendarFab);
+        calendarFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The listener is the parent fragment, set when a context is attached. Attaching
+                // fails earlier if the parent does not implement the interface.
+                listener.onCalendarClick();
+            }
+        });
+        this.updateCalendarLayout();
+    }
+
+    private final void updateCalendarLayout() {
+        // getCachedView returns null while there is no root view. In that case the button and
+        // padding are left alone, but the calendar refresh below still runs.
+        if ((FloatingActionButton) this.getCachedView(ViewIds.calendarFab) != null) {
+            LinearLayout statisticsList;
+            int sidePadding;
+            int bottomPadding;
+            // The calendar button is shown while periods or sex entries are still missing
+            boolean showFab = this.menstruationDao.count() == 0L
+                    || InfoDao.count$default(this.infoDao, InfoType.SEX, (String) null, (String) null, 6, (Object) null) == 0;
+
+            FloatingActionButton calendarFab = (FloatingActionButton) this.getCachedView(ViewIds.calendarFab);
+            calendarFab.setVisibility(showFab ? 0 : 8);
+            if (showFab) {
+                CalendarUtils calendarUtils = CalendarUtils.INSTANCE;
+                Resources resources = this.o();
+                // 80dp of bottom padding is reserved only while the button is shown. Without the
+                // button the list runs to the bottom edge.
+                bottomPadding = (int) calendarUtils.dpToPx(80.0F, resources);
+            } else {
+                bottomPadding = 0;
+            }
+
+            sidePadding = (int) this.o().getDimension(R.dimen.calendar_container_margin_l_r);
+            statisticsList = (LinearLayout) this.getCachedView(ViewIds.statisticsList);
+            statisticsList.setPadding(sidePadding, 0, sidePadding, bottomPadding);
+        }
+
+        CalendarUtils calendarUtils = CalendarUtils.INSTANCE;
+        Context context = this.l();
+        // The refresh needs a non-null context, so this throws rather than passing null.
+        if (context == null) {
+            throw new NullPointerException();
+        }
+
+        calendarUtils.refresh(context);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        d parentFragment = this.s();
+        // The parent fragment must implement StatisticsListener. Otherwise attaching throws
+        // IllegalStateException, naming the parent.
+        if (!(parentFragment instanceof StatisticsListener)) {
+            throw new IllegalStateException(parentFragment + " must implement StatisticsListener");
+        } else {
+            this.listener = (StatisticsListener) parentFragment;
+        }
+    }
+
+    @Override
+    public void onEvent(String event) {
+        // setupViews casts and dereferences cached views without null checks, so it runs only when
+        // this check passes.
+        if (this.t()) {
+            this.setupViews();
+        }
+
+    }
+
+    @Override
+    public void A() {
+        super.A();
+        EventBus.INSTANCE.unsubscribe(this);
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+
+    }
+
+    /**
+     * Views are looked up lazily and kept by id. With no root view, null is returned and nothing
+     * is stored. An id that findViewById cannot find is stored as null and looked up again on the
+     * next call.
+     */
+    public View getCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            View root = this.x();
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        // Cached views belong to one root view. Clearing them here makes later lookups run against
+        // whatever root exists next.
+        this.clearViewCache();
+    }
+}
