@@ -11,9 +11,9 @@ import android.widget.RemoteViews;
 import com.welrolin.periodtracker.db.dao.SettingsDao;
 import com.welrolin.periodtracker.db.dao.MenstruationDao;
 import com.welrolin.periodtracker.db.model.CycleEvent;
-import com.welrolin.periodtracker.db.room.AppDatabase;
+import com.welrolin.periodtracker.db.AppDatabase;
 import com.welrolin.periodtracker.services.CycleCalculator;
-import com.welrolin.periodtracker.utils.dates.DateUtils;
+import com.welrolin.periodtracker.util.CalendarUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,8 +44,8 @@ public final class MyWidgetProvider extends AppWidgetProvider {
         PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
         remoteViews.setOnClickPendingIntent(R.id.app_widget, activity);
-        MenstruationDao menstruationDao = AppDatabase.getInstance().getMenstruationDao();
-        SettingsDao settingsDao = AppDatabase.getInstance().getSettingsDao();
+        MenstruationDao menstruationDao = AppDatabase.getInstance().menstruationDao();
+        SettingsDao settingsDao = AppDatabase.getInstance().settingsDao();
         CycleCalculator cycleCalculator = new CycleCalculator();
         LocalDate localDate = new LocalDate();
         String dayNumberText = getDayNumberText(cycleCalculator.getCycleDay(localDate), context);
@@ -57,8 +57,8 @@ public final class MyWidgetProvider extends AppWidgetProvider {
         Integer daysUntilPeriod = cycleCalculator.getDaysUntilPeriod(localDate);
         if (daysUntilPeriod != null) {
             LocalDate to = menstruationDao.findLatest(1).get(0).getToDate();
-            LocalDate nextCycleDate = DateUtils.nextCycleDate(localDate, to);
-            LocalDate expectedPeriodDate = cycleCalculator.getExpectedPeriodDate(nextCycleDate);
+            LocalDate nextCycleDate = CalendarUtils.INSTANCE.span(localDate, to);
+            LocalDate expectedPeriodDate = cycleCalculator.projectedPeriodStart(nextCycleDate);
             // Fertile windows are searched only within the next 100 days.
             LocalDate plusDays = localDate.plusDays(100);
             List<Pair<LocalDate, LocalDate>> fertileWindows = cycleCalculator.getFertileWindows(localDate, plusDays);
@@ -67,7 +67,7 @@ public final class MyWidgetProvider extends AppWidgetProvider {
             // A late period overrides both countdowns.
             if (isDelayed(expectedPeriodDate, localDate)) {
                 nextStatusText = context.getString(R.string.widget_delayed);
-            } else if (daysUntilFertile != 0 && daysUntilFertile <= daysUntilPeriod.intValue() && settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
+            } else if (daysUntilFertile > 0 && daysUntilFertile <= daysUntilPeriod.intValue() && settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
                 nextStatusImage = R.drawable.circle_yellow;
                 nextStatusText = getDaysText(context, daysUntilFertile);
             } else {
@@ -162,6 +162,10 @@ public final class MyWidgetProvider extends AppWidgetProvider {
         }
         LocalDate localDate2 = list.get(0).first;
         if (localDate2.isBefore(localDate)) {
+            // With no later window there is nothing to count down to.
+            if (list.size() < 2) {
+                return -1;
+            }
             localDate2 = list.get(1).first;
         }
         Days daysBetween = Days.daysBetween(localDate, localDate2);

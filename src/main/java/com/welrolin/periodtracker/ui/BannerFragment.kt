@@ -101,6 +101,7 @@ class BannerFragment : Fragment() {
             addTestDevices(requestBuilder)
 
             adView.adListener = BannerAdListener()
+            adView.loadAd(requestBuilder.build())
         } catch (t: Throwable) {
             CrashReporter.logException(t)
             requireView().findViewById<FrameLayout>(ResourceIds.ViewIds.bannerContainer).visibility = View.GONE

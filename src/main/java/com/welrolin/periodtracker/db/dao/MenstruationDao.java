@@ -134,6 +134,12 @@ public final class MenstruationDao
     return list;
   }
   
+  // The latest count periods by start date, newest first
+  public final List<Menstruation> findLatest(int count)
+  {
+    return readAll(query(getTableName(), getColumns(), null, null, getDateColumn() + " DESC", String.valueOf(count)));
+  }
+  
   // Marks the day as a period day, extending or merging the neighbouring periods
   public final boolean addPeriodDay(LocalDate date)
   {

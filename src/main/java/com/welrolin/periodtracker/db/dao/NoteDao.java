@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.joda.time.LocalDate;
+
 public final class NoteDao
   extends DatedDao
 {
@@ -94,6 +96,14 @@ public final class NoteDao
       cursor.close();
     }
     return localArrayList;
+  }
+  
+  // Notes dated from fromDate to toDate, both inclusive, oldest first
+  public final List<Note> getNotes(LocalDate fromDate, LocalDate toDate)
+  {
+    String selection = getDateColumn() + " >= ? and " + getDateColumn() + " <= ?";
+    String[] selectionArgs = new String[] { DateUtils.INSTANCE.format(fromDate), DateUtils.INSTANCE.format(toDate) };
+    return readAll(query(getTableName(), getColumns(), selection, selectionArgs, getDateColumn() + " ASC", null));
   }
   
   protected ContentValues toContentValues(Note paramNote)

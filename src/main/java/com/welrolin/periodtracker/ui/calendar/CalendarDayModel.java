@@ -32,10 +32,10 @@ import org.joda.time.LocalDate;
  */
 public final class CalendarDayModel {
     private final CycleCalculator cycleCalculator = new CycleCalculator();
-	private final MenstruationDao menstruationDao = AppDatabase.DatabaseProvider.getInstance().menstruationDao();
-    private final NoteDao noteDao = AppDatabase.DatabaseProvider.getInstance().noteDao();
-    private final SettingsDao settingsDao = AppDatabase.DatabaseProvider.getInstance().settingsDao();
-	private final InfoDao infoDao = AppDatabase.DatabaseProvider.getInstance().infoDao();
+	private final MenstruationDao menstruationDao = AppDatabase.getInstance().menstruationDao();
+    private final NoteDao noteDao = AppDatabase.getInstance().noteDao();
+    private final SettingsDao settingsDao = AppDatabase.getInstance().settingsDao();
+	private final InfoDao infoDao = AppDatabase.getInstance().infoDao();
     public LocalDate minDate;
     public LocalDate maxDate;
 
@@ -119,7 +119,7 @@ public final class CalendarDayModel {
 
         // Add acutal menstruatons.
         for (Menstruation menstruation :
-                menstruationDao.getMenstruations(minDate, maxDate)) {
+                menstruationDao.findBetween(minDate, maxDate)) {
             for (LocalDate date = menstruation.getFromDate();
                     !date.isAfter(menstruation.getToDate());
                     date = date.plusDays(1)) {
@@ -129,7 +129,7 @@ public final class CalendarDayModel {
 
         // Add predicted ovulations.
         for (Pair<LocalDate, LocalDate> predictedFertility :
-				cycleCalculator.getFertilePeriods(minDate, maxDate)) {
+				cycleCalculator.getFertileWindows(minDate, maxDate)) {
 
             // The setting is read once per fertile period. When it is off, no ovulation or
             // fertile-day flags are set at all.
@@ -168,13 +168,13 @@ public final class CalendarDayModel {
         List<LocalDate> fromDates = new ArrayList<>();
         // The TreeSet sorts the start dates and drops duplicates. The nearest starts outside the
         // window are added so that days near minDate and maxDate still have a reference start.
-        for (Menstruation menstruation : menstruationDao.getMenstruations(minDate, maxDate)) {
+        for (Menstruation menstruation : menstruationDao.findBetween(minDate, maxDate)) {
             fromDates.add(menstruation.getFromDate());
         }
         TreeSet<LocalDate> startDates = new TreeSet<>(fromDates);
 
-        Menstruation lowerBound = menstruationDao.findLastBefore(minDate);
-        Menstruation upperBound = menstruationDao.findFirstAfter(maxDate);
+        Menstruation lowerBound = menstruationDao.findLatestBefore(minDate);
+        Menstruation upperBound = menstruationDao.findFirstFrom(maxDate);
 
         // Add the lower and upper bounds if present.
         if (lowerBound != null) {
@@ -205,7 +205,7 @@ public final class CalendarDayModel {
 
         // Arguments covered by the mask take their default values.
 		for (Info information :
-                InfoDao.findInfos$default(
+                InfoDao.find$default(
                     infoDao,
 					Collections.singletonList(InfoType.SEX),
                     null,
@@ -241,7 +241,7 @@ public final class CalendarDayModel {
      * Returns true if the date already has a period.
      */
     public boolean hasPeriod(LocalDate date) {
-        return menstruationDao.hasMenstruation(date);
+        return menstruationDao.hasPeriodOn(date);
     }
 
     /**
@@ -250,9 +250,9 @@ public final class CalendarDayModel {
      */
     public void removePeriod(LocalDate date) {
         // The change event is posted even if nothing was stored for the date.
-        menstruationDao.removeMenstruation(date);
+        menstruationDao.removePeriodDay(date);
 
-        EventBus.INSTANCE.post(EventSource.EventsHolder.menstruationChanged());
+        EventBus.INSTANCE.post(EventSource.INSTANCE.periodsChanged());
     }
 
     /**
@@ -260,9 +260,9 @@ public final class CalendarDayModel {
      */
     public void addPeriod(LocalDate date) {
         // The event is posted only when a record was actually added, so repeated calls are no-ops.
-        if (!menstruationDao.hasMenstruation(date)) {
-            menstruationDao.addMenstruation(date);
-            EventBus.INSTANCE.post(EventSource.EventsHolder.menstruationChanged());
+        if (!menstruationDao.hasPeriodOn(date)) {
+            menstruationDao.addPeriodDay(date);
+            EventBus.INSTANCE.post(EventSource.INSTANCE.periodsChanged());
         }
     }
 
@@ -292,9 +292,9 @@ public final class CalendarDayModel {
                     null,
                     48,
                     null);
-            infoDao.insert(info);
+            infoDao.save(info);
         }
-        EventBus.INSTANCE.post(EventSource.EventsHolder.infoChanged());
+        EventBus.INSTANCE.post(EventSource.INSTANCE.infoChanged());
     }
 
     /**

@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.e.a.d;
-import androidx.e.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.ResourceIds;
@@ -25,7 +25,7 @@ import com.welrolin.periodtracker.db.model.CycleEvent;
 import com.welrolin.periodtracker.services.analytics.AnalyticsTracker;
 import com.welrolin.periodtracker.services.events.EventBus;
 import com.welrolin.periodtracker.services.events.EventListener;
-import com.welrolin.periodtracker.services.events.EventsHolder;
+import com.welrolin.periodtracker.services.events.EventSource;
 import com.roomorama.caldroid.CaldroidListener;
 
 import java.util.Date;
@@ -38,18 +38,18 @@ import org.joda.time.ReadablePartial;
  * Calendar screen that hosts the calendar as a child fragment and refreshes on data, calendar and
  * settings events.
  */
-public final class CalendarFragment extends d implements EventListener {
-    private AnalyticsTracker analytics = AnalyticsTracker.AnalyticsHolder.get();
-    private SettingsDao settingsDao = AppDatabase.DatabaseProvider.get().settingsDao();
+public final class CalendarFragment extends Fragment implements EventListener {
+    private AnalyticsTracker analytics = AnalyticsTracker.getInstance();
+    private SettingsDao settingsDao = AppDatabase.getInstance().settingsDao();
     private CustomCaldroidFragment calendarElement;
     private CalendarDayModel dayModel = new CalendarDayModel();
     private HashMap viewCache;
 
     @Override // com.welrolin.periodtracker.services.events.EventListener
-    public void onDataChanged(String str) {
-        j.b(str, "event");
-        // Events are ignored unless u() returns true.
-        if (u()) {
+    public void onEvent(String str) {
+        Intrinsics.checkParameterIsNotNull(str, "event");
+        // Events are ignored unless the fragment is added.
+        if (isAdded()) {
             refreshCalendar();
         }
     }
@@ -71,7 +71,7 @@ public final class CalendarFragment extends d implements EventListener {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View root = x();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -81,16 +81,16 @@ public final class CalendarFragment extends d implements EventListener {
         return view;
     }
 
-    @Override // androidx.e.a.d
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        j.b(layoutInflater, "inflater");
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.calendar_fragment, viewGroup, false);
     }
 
-    @Override // androidx.e.a.d
-    public void a(View view, Bundle bundle) {
-        j.b(view, "view");
-        super.a(view, bundle);
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, bundle);
         ((LinearLayout) findCachedViewById(ResourceIds.ViewIds.helpButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -101,23 +101,23 @@ public final class CalendarFragment extends d implements EventListener {
         // The element is created before the transaction adds it. Events are registered only after
         // that, so refreshCalendar from an event always finds the field set.
         this.calendarElement = createCalendarElement();
-        o transaction = q().a();
-        j.a((Object) transaction, "childFragmentManager.beginTransaction()");
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        Intrinsics.checkExpressionValueIsNotNull((Object) transaction, "childFragmentManager.beginTransaction()");
         int id = ((FrameLayout) findCachedViewById(ResourceIds.ViewIds.calendarContainer)).getId();
         CustomCaldroidFragment customCaldroidFragment = this.calendarElement;
         if (customCaldroidFragment != null) {
-            transaction.a(id, customCaldroidFragment).d();
-            EventBus.INSTANCE.register(this, EventsHolder.INSTANCE.dataChanged(), EventsHolder.INSTANCE.calendarChanged(), EventsHolder.INSTANCE.settingsChanged());
+            transaction.replace(id, customCaldroidFragment).commit();
+            EventBus.INSTANCE.register(this, EventSource.INSTANCE.periodsChanged(), EventSource.INSTANCE.infoChanged(), EventSource.INSTANCE.timelineEvents(), EventSource.INSTANCE.settingsChanged());
             return;
         }
         // The field was assigned a new instance just above, so this path does not run.
-        j.b("calendarElement");
+        Intrinsics.throwUninitializedPropertyAccessException("calendarElement");
         throw null;
     }
 
-    @Override // androidx.e.a.d
-    public void A() {
-        super.A();
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.INSTANCE.unregister(this);
     }
 
@@ -125,19 +125,19 @@ public final class CalendarFragment extends d implements EventListener {
     private final void setupLegend() {
         // This is called only from view setup, so a later settings change does not alter the
         // legend until the view is recreated.
-        if (!this.settingsDao.settingFor(CycleEvent.INTIMACY).isEnabled()) {
+        if (!this.settingsDao.getSetting(CycleEvent.INTIMACY).isEnabled()) {
             LinearLayout linearLayout = (LinearLayout) findCachedViewById(ResourceIds.ViewIds.intimacyLegend);
-            j.a((Object) linearLayout, "intimacyLegend");
+            Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "intimacyLegend");
             // 8 is View.GONE, so the hidden entry takes no space.
             linearLayout.setVisibility(8);
         }
         // Turning fertility off hides both the fertility and the ovulation entries.
-        if (!this.settingsDao.settingFor(CycleEvent.FERTILITY).isEnabled()) {
+        if (!this.settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
             LinearLayout linearLayout2 = (LinearLayout) findCachedViewById(ResourceIds.ViewIds.fertilityLegend);
-            j.a((Object) linearLayout2, "fertilityLegend");
+            Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout2, "fertilityLegend");
             linearLayout2.setVisibility(8);
             LinearLayout linearLayout3 = (LinearLayout) findCachedViewById(ResourceIds.ViewIds.ovulationLegend);
-            j.a((Object) linearLayout3, "ovulationLegend");
+            Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout3, "ovulationLegend");
             linearLayout3.setVisibility(8);
         }
     }
@@ -148,9 +148,9 @@ public final class CalendarFragment extends d implements EventListener {
         this.dayModel.refresh();
         CustomCaldroidFragment customCaldroidFragment = this.calendarElement;
         if (customCaldroidFragment != null) {
-            customCaldroidFragment.ao();
+            customCaldroidFragment.refreshView();
         } else {
-            j.b("calendarElement");
+            Intrinsics.throwUninitializedPropertyAccessException("calendarElement");
             throw null;
         }
     }
@@ -161,33 +161,33 @@ public final class CalendarFragment extends d implements EventListener {
         if (customCaldroidFragment != null) {
             // Both bounds come from the model's current range. This throws if the calendar element
             // was never created.
-            customCaldroidFragment.b(this.dayModel.getMaxDate().toDate());
+            customCaldroidFragment.setMaxDate(this.dayModel.getMaxDate().toDate());
             if (customCaldroidFragment != null) {
-                customCaldroidFragment.a(this.dayModel.getMinDate().toDate());
+                customCaldroidFragment.setMinDate(this.dayModel.getMinDate().toDate());
             } else {
-                j.b("calendarElement");
+                Intrinsics.throwUninitializedPropertyAccessException("calendarElement");
                 throw null;
             }
         } else {
-            j.b("calendarElement");
+            Intrinsics.throwUninitializedPropertyAccessException("calendarElement");
             throw null;
         }
     }
 
     private final void showHelpDialog() {
-        Context context = l();
+        Context context = getContext();
         if (context != null) {
-            j.a((Object) context, "context ?: return");
+            Intrinsics.checkExpressionValueIsNotNull((Object) context, "context ?: return");
             View inflate = LayoutInflater.from(context).inflate(R.layout.calendar_help_dialog, (ViewGroup) null, false);
             // The intimacy help section is hidden under the same setting that hides its legend
             // entry.
-            if (!this.settingsDao.settingFor(CycleEvent.INTIMACY).isEnabled()) {
+            if (!this.settingsDao.getSetting(CycleEvent.INTIMACY).isEnabled()) {
                 View findViewById = inflate.findViewById(R.id.calendar_help_intimacy);
-                j.a((Object) findViewById, "view.findViewById<View>(…d.calendar_help_intimacy)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view.findViewById<View>(…d.calendar_help_intimacy)");
                 findViewById.setVisibility(8);
             }
-            new AlertDialog.Builder(context).a((CharSequence) a(R.string.calendar_help)).a((CharSequence) a(R.string.app_ok), null).b(inflate).a(true).b().show();
-            AnalyticsTracker.track$default(this.analytics, "show calendar help", null, 2, null);
+            new AlertDialog.Builder(context).setTitle((CharSequence) getString(R.string.calendar_help)).setPositiveButton((CharSequence) getString(R.string.app_ok), null).setView(inflate).setCancelable(true).create().show();
+            AnalyticsTracker.logEvent$default(this.analytics, "show calendar help", null, 2, null);
         }
     }
 
@@ -200,27 +200,27 @@ public final class CalendarFragment extends d implements EventListener {
         bundle.putInt("year", localDate.getYear());
         bundle.putBoolean("enableSwipe", true);
         CalendarUtils calendarUtils = CalendarUtils.INSTANCE;
-        Context context = l();
+        Context context = getContext();
         if (context != null) {
-            j.a((Object) context, "context!!");
+            Intrinsics.checkExpressionValueIsNotNull((Object) context, "context!!");
             // Without a context the method throws instead of returning a calendar that lacks its
             // arguments.
             bundle.putInt("startDayOfWeek", calendarUtils.startDayOfWeek(context));
-            customCaldroidFragment.g(bundle);
+            customCaldroidFragment.setArguments(bundle);
             // The model range is set before its day states are handed over, so the first draw
             // covers the current month.
             this.dayModel.setRange(localDate);
             customCaldroidFragment.setDayStates(this.dayModel.getDayStates());
-            customCaldroidFragment.a(new CalendarListener());
+            customCaldroidFragment.setCaldroidListener(new CalendarListener());
             return customCaldroidFragment;
         }
-        j.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
-    @Override // androidx.e.a.d
-    public void f() {
-        super.f();
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 
@@ -242,9 +242,9 @@ public final class CalendarFragment extends d implements EventListener {
 
         // Toggles a period day on the tapped date.
         @Override // com.roomorama.caldroid.CaldroidListener
-        public void a(Date date, View view) {
-            j.b(date, "date");
-            j.b(view, "view");
+        public void onSelectDate(Date date, View view) {
+            Intrinsics.checkParameterIsNotNull(date, "date");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             LocalDate localDate = CalendarUtils.INSTANCE.toLocalDate(date);
             if (localDate.isAfter((ReadablePartial) this.lastSelectableDate)) {
                 return;
@@ -254,24 +254,24 @@ public final class CalendarFragment extends d implements EventListener {
                 CalendarFragment.this.dayModel.removePeriod(localDate);
                 AnalyticsTracker tracker = CalendarFragment.this.analytics;
                 String localDate2 = localDate.toString();
-                j.a((Object) localDate2, "localDate.toString()");
-                tracker.track("date removed", localDate2);
+                Intrinsics.checkExpressionValueIsNotNull((Object) localDate2, "localDate.toString()");
+                tracker.logEvent("date removed", localDate2);
                 return;
             }
             CalendarFragment.this.dayModel.addPeriod(localDate);
             AnalyticsTracker tracker2 = CalendarFragment.this.analytics;
             String localDate3 = localDate.toString();
-            j.a((Object) localDate3, "localDate.toString()");
-            tracker2.track("date checked", localDate3);
+            Intrinsics.checkExpressionValueIsNotNull((Object) localDate3, "localDate.toString()");
+            tracker2.logEvent("date checked", localDate3);
         }
 
         // Opens the day menu for the pressed date.
         @Override // com.roomorama.caldroid.CaldroidListener
-        public void b(Date date, View view) {
-            j.b(date, "date");
-            androidx.e.a.e activity = CalendarFragment.this.n();
+        public void onLongClickDate(Date date, View view) {
+            Intrinsics.checkParameterIsNotNull(date, "date");
+            androidx.fragment.app.FragmentActivity activity = CalendarFragment.this.getActivity();
             if (activity != null) {
-                j.a((Object) activity, "activity ?: return");
+                Intrinsics.checkExpressionValueIsNotNull((Object) activity, "activity ?: return");
                 LocalDate localDate = CalendarUtils.INSTANCE.toLocalDate(date);
                 // The dialog gets the shared model, so its edits act on this calendar's day
                 // states.
@@ -281,13 +281,13 @@ public final class CalendarFragment extends d implements EventListener {
 
         @Override // com.roomorama.caldroid.CaldroidListener
         public void onChangeMonth(int newMonth, int newYear) {
-            androidx.e.a.e activity = CalendarFragment.this.n();
+            androidx.fragment.app.FragmentActivity activity = CalendarFragment.this.getActivity();
             if (activity != null) {
-                j.a((Object) activity, "activity ?: return");
+                Intrinsics.checkExpressionValueIsNotNull((Object) activity, "activity ?: return");
                 // Only a move to a different month is tracked and shows the rate dialog. A
                 // callback repeating the current month still resets the range below.
                 if (!(this.month == newMonth && this.year == newYear)) {
-                    CalendarFragment.this.analytics.track("month changed", String.valueOf(newMonth) + "/" + newYear);
+                    CalendarFragment.this.analytics.logEvent("month changed", String.valueOf(newMonth) + "/" + newYear);
                     new RateAppDialog((Activity) activity, "calendarFragment").show();
                 }
                 this.year = newYear;

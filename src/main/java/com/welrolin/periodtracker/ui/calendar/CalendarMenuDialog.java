@@ -17,7 +17,7 @@ import com.welrolin.periodtracker.services.CycleCalculator;
 import com.welrolin.periodtracker.services.CycleCalculator.PeriodType;
 import com.welrolin.periodtracker.services.analytics.AnalyticsTracker;
 import com.welrolin.periodtracker.ui.calendar.notes.NotesFragment;
-import com.welrolin.periodtracker.util.fragment.FragmentNavigator;
+import com.welrolin.periodtracker.util.navigation.FragmentNavigator;
 
 import java.util.Arrays;
 
@@ -53,8 +53,8 @@ public final class CalendarMenuDialog {
      * @param date The date that is being edited.
      */
     public CalendarMenuDialog(FragmentActivity activity, CalendarDayModel model, LocalDate date) {
-        this.analytics = AnalyticsTracker.AnalyticsHolder.getInstance();
-        this.settingsDao = AppDatabase.DatabaseProvider.getInstance().settingsDao();
+        this.analytics = AnalyticsTracker.getInstance();
+        this.settingsDao = AppDatabase.getInstance().settingsDao();
         this.cycleCalculator = new CycleCalculator();
 
         this.activity = activity;
@@ -98,8 +98,8 @@ public final class CalendarMenuDialog {
 
         dialog =
                 new AlertDialog.Builder(this.activity)
-                        .b(this.activity.getString(R.string.app_cancel), null)
-                        .b(view)
+                        .setNegativeButton(this.activity.getString(R.string.app_cancel), null)
+                        .setView(view)
                         .create();
     }
 

@@ -22,9 +22,9 @@ public final class CalendarUsageDialog {
     public CalendarUsageDialog(Context context) {
         dialog =
                 new AlertDialog.Builder(context)
-                        .a(context.getString(R.string.calendar_help))
-                        .a(context.getString(R.string.app_ok), null)
-                        .b(
+                        .setTitle(context.getString(R.string.calendar_help))
+                        .setPositiveButton(context.getString(R.string.app_ok), null)
+                        .setView(
                                 LayoutInflater.from(context)
                                         .inflate(R.layout.calendar_usage_dialog, null, false))
                         .create();

@@ -33,9 +33,9 @@ public final class CustomCaldroidFragment extends CaldroidFragment {
         if (activity == null) {
             throw new NullPointerException();
         }
-        HashMap<String, Object> caldroidData = getCaldroidData();
-        HashMap<String, Object> extraData = this.extraData;
+        HashMap<String, Object> caldroidData = (HashMap<String, Object>) getCaldroidData();
+        HashMap<String, Object> extraData = (HashMap<String, Object>) this.extraData;
         SortedMap<LocalDate, CalendarDayModel.DayState> dayStates = this.dayStates;
-        return new FeedbackSender(activity, month, year, caldroidData, extraData, dayStates);
+        return new DayCellAdapter(activity, month, year, caldroidData, extraData, dayStates);
     }
 }

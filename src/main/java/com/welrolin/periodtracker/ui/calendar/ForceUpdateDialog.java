@@ -23,7 +23,7 @@ public final class ForceUpdateDialog {
     public ForceUpdateDialog(Context context) {
         this.context = context;
 
-        analytics = AnalyticsTracker.AnalyticsHolder.getInstance();
+        analytics = AnalyticsTracker.getInstance();
 
         // setCancelable(false) blocks the back key and outside taps. The null listener is replaced
         // in show().
@@ -39,7 +39,7 @@ public final class ForceUpdateDialog {
 
     public final void show() {
         // Logged on every show(), before the dialog appears.
-        AnalyticsTracker.track$default(analytics, "force_update_dialog_open", null, 2, null);
+        AnalyticsTracker.logEvent$default(analytics, "force_update_dialog_open", null, 2, null);
 
         dialog.show();
         // Set after show() so that tapping the button does not dismiss the dialog
@@ -52,12 +52,12 @@ public final class ForceUpdateDialog {
     }
 
     private final void openPlayStore() {
-        AnalyticsTracker.track$default(this.analytics, "google_play_open", null, 2, null);
+        AnalyticsTracker.logEvent$default(this.analytics, "google_play_open", null, 2, null);
         try {
-            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("market://details?id=").append("com.example.periodtracker").toString())));
+            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("market://details?id=").append(this.context.getPackageName()).toString())));
         } catch (Exception e) {
             // No app handles market:// links, fall back to the web store page
-            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append("com.example.periodtracker").toString())));
+            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(this.context.getPackageName()).toString())));
         }
     }
 

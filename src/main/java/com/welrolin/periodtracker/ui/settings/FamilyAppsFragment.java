@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.ResourceIds;
 import com.welrolin.periodtracker.services.analytics.AnalyticsTracker;
-import com.welrolin.periodtracker.utils.navigation.FragmentNavigator;
+import com.welrolin.periodtracker.util.navigation.FragmentNavigator;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * event is logged every time the view is created, including after it is recreated.
  */
 public final class FamilyAppsFragment extends Fragment {
-    private final AnalyticsTracker analytics = AnalyticsTracker.AnalyticsHolder.get();
+    private final AnalyticsTracker analytics = AnalyticsTracker.getInstance();
 
     private HashMap _$_findViewCache;
 

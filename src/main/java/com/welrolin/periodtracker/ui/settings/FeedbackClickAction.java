@@ -21,7 +21,7 @@ final class FeedbackClickAction implements Function0<Unit> {
     }
 
     public final void launchFeedback() {
-        new FeedbackSender(this.context, "feedback").show();
+        new FeedbackSender(this.context, "feedback").send();
     }
 
     FeedbackClickAction(Context context) {

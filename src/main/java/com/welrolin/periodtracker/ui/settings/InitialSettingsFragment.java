@@ -39,7 +39,7 @@ public final class InitialSettingsFragment extends Fragment {
     public static final Companion Companion;
     private static final String TAG;
     private AppSettings preferences = AppSettings.Companion.getInstance();
-    private AnalyticsTracker analytics = AnalyticsTracker.AnalyticsHolder.get();
+    private AnalyticsTracker analytics = AnalyticsTracker.getInstance();
     private Initializer initializer = Initializer.Companion.getInstance();
     private InitialSettingsFragmentListener listener;
     private LocalesManager localesManager;
@@ -66,7 +66,7 @@ public final class InitialSettingsFragment extends Fragment {
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        LocalesManager.Companion companion = LocalesManager.companion;
+        LocalesManager.Companion companion = LocalesManager.Companion;
         Context context = this.getContext();
         if (context == null) {
             Intrinsics.throwNpe();

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import com.welrolin.periodtracker.utils.extensions.FragmentNavigator;
+import com.welrolin.periodtracker.util.navigation.FragmentNavigator;
 
 /**
  * Click handler for the other apps row. Each click navigates the captured activity to a new

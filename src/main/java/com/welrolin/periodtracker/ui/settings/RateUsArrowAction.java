@@ -3,7 +3,7 @@ package com.welrolin.periodtracker.ui.settings;
 import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 
-import com.welrolin.periodtracker.utils.RateAppDialog;
+import com.welrolin.periodtracker.util.RateAppDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import com.welrolin.periodtracker.utils.RateAppDialog;
+import com.welrolin.periodtracker.util.RateAppDialog;
 
 /**
  * Click handler for the rate-us row. Each click shows a new RateAppDialog on the captured

@@ -16,8 +16,8 @@ import com.welrolin.periodtracker.services.analytics.AnalyticsTracker;
 import com.welrolin.periodtracker.services.events.EventBus;
 import com.welrolin.periodtracker.services.events.EventListener;
 import com.welrolin.periodtracker.services.events.EventSource;
-import com.welrolin.periodtracker.utils.CalendarUtils;
-import com.welrolin.periodtracker.utils.navigation.FragmentNavigator;
+import com.welrolin.periodtracker.util.CalendarUtils;
+import com.welrolin.periodtracker.util.navigation.FragmentNavigator;
 import com.welrolin.periodtracker.ui.settings.pin.PinSetupFragment;
 import com.welrolin.periodtracker.ui.settings.views.SettingsArrowView;
 import com.welrolin.periodtracker.ui.settings.views.SettingsDropdownView;
@@ -56,7 +56,7 @@ public final class SettingsFragment extends Fragment implements EventListener {
     }
 
     public SettingsFragment() {
-        this.analytics = AnalyticsTracker.AnalyticsHolder.get();
+        this.analytics = AnalyticsTracker.getInstance();
         this.preferences = AppSettings.Companion.getInstance();
     }
 
@@ -74,7 +74,7 @@ public final class SettingsFragment extends Fragment implements EventListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.Companion.subscribe((EventListener) this, EventSource.Companion.getInstance());
+        EventBus.INSTANCE.register((EventListener) this, EventSource.INSTANCE.settingsChanged());
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class SettingsFragment extends Fragment implements EventListener {
         String pinHeader = getString(R.string.settings_pin);
         Intrinsics.checkExpressionValueIsNotNull(pinHeader, "getString(R.string.settings_pin)");
         boolean pinEnabled = preferences.getPin() != null;
-        ((SwitchView) _$_findCachedViewById(ResourceIds.ViewIds.pinView)).setTitleAndChecked(pinHeader, pinEnabled);
+        ((SwitchView) _$_findCachedViewById(ResourceIds.ViewIds.pinView)).bind(pinHeader, pinEnabled);
         ((SwitchView) _$_findCachedViewById(ResourceIds.ViewIds.pinView))
                 .setOnSwitchClicked((kotlin.jvm.functions.Function0)
                         (new SettingsFragment.OpenPinSetupAction((SettingsFragment)this)));
@@ -125,7 +125,7 @@ public final class SettingsFragment extends Fragment implements EventListener {
         if (activity != null) {
             Intrinsics.checkExpressionValueIsNotNull(activity, "activity ?: return");
             Fragment pinFragment = (Fragment)(new PinSetupFragment());
-            FragmentNavigator.show$default(pinFragment, activity, false, false, 6, null);
+            FragmentNavigator.navigateTo$default(pinFragment, activity, false, false, 6, null);
         }
     }
 
@@ -185,7 +185,7 @@ public final class SettingsFragment extends Fragment implements EventListener {
             Intrinsics.checkExpressionValueIsNotNull(header, "getString(R.string.settings_first_day_week)");
             String firstDayOfWeekHeader = header;
             String[] daysArray = this.getResources().getStringArray(R.array.calendarDayOfWeek);
-            int firstDayOfWeek = CalendarUtils.Companion.getFirstDayOfWeek(context);
+            int firstDayOfWeek = CalendarUtils.getFirstDayOfWeek(context);
             // A value of 7 maps to dropdown index 0. Any other value is used as the index
             // directly, so 2 selects the third entry of calendarDayOfWeek.
             int firstDayOfWeekIndex = firstDayOfWeek == 7 ? 0 : firstDayOfWeek;
@@ -202,9 +202,10 @@ public final class SettingsFragment extends Fragment implements EventListener {
      * converted day, not the index. The log records the same converted value.
      */
     private final void saveFirstDayOfWeek(int selectedDay) {
-        preferences.setFirstDayOfWeek(CalendarUtils.Companion.toCalendarDay(selectedDay));
+        preferences.setFirstDayOfWeek(CalendarUtils.toCalendarDay(selectedDay));
+        EventBus.INSTANCE.post(EventSource.INSTANCE.settingsChanged());
 
-        analytics.logEvent("change_calendar_first_day", "new day: " + CalendarUtils.Companion.toCalendarDay(selectedDay));
+        analytics.logEvent("change_calendar_first_day", "new day: " + CalendarUtils.toCalendarDay(selectedDay));
     }
 
     private final void bindFeedbackRow() {
@@ -235,7 +236,7 @@ public final class SettingsFragment extends Fragment implements EventListener {
     public void onDestroy() {
         super.onDestroy();
         // Undoes the subscription made in onCreate.
-        EventBus.Companion.unsubscribe((EventListener)this);
+        EventBus.INSTANCE.unregister((EventListener)this);
     }
 
     /**
@@ -244,6 +245,9 @@ public final class SettingsFragment extends Fragment implements EventListener {
     @Override
     public void onEvent(String event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
+        if (getView() == null) {
+            return;
+        }
         ((SwitchView) _$_findCachedViewById(ResourceIds.ViewIds.pinView)).setChecked((this.preferences.getPin() != null));
     }
 

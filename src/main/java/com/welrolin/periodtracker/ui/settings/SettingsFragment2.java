@@ -23,8 +23,8 @@ import com.welrolin.periodtracker.ui.settings.pin.PinSetupFragment;
 import com.welrolin.periodtracker.ui.settings.views.SettingsArrowView;
 import com.welrolin.periodtracker.ui.settings.views.SettingsDropdownView;
 import com.welrolin.periodtracker.ui.settings.views.SwitchView;
-import com.welrolin.periodtracker.utils.CalendarUtils;
-import com.welrolin.periodtracker.utils.extensions.FragmentNavigator;
+import com.welrolin.periodtracker.util.CalendarUtils;
+import com.welrolin.periodtracker.util.navigation.FragmentNavigator;
 
 import java.util.HashMap;
 
@@ -35,14 +35,14 @@ import java.util.HashMap;
 public final class SettingsFragment2 extends Fragment implements EventListener {
     private HashMap viewCache;
     private AppSettings pinStore = AppSettings.Companion.getInstance();
-    private final AnalyticsTracker analytics = AnalyticsTracker.Companion.getInstance();
+    private final AnalyticsTracker analytics = AnalyticsTracker.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered for the whole fragment lifetime, not the view lifetime. The matching
         // unregister is in onDestroy.
-        EventBus.Companion.register(this, EventSource.Companion.getInstance());
+        EventBus.INSTANCE.register(this, EventSource.INSTANCE.settingsChanged());
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class SettingsFragment2 extends Fragment implements EventListener {
     private void setupPinSection() {
         // The switch starts checked only when a PIN is stored.
         String str = getString(R.string.settings_pin);
-        ((SwitchView)findCachedView(ViewIds.pinView)).setup(str, this.pinStore.getPin() != null);
+        ((SwitchView)findCachedView(ViewIds.pinView)).bind(str, this.pinStore.getPin() != null);
         ((SwitchView)findCachedView(ViewIds.pinView)).setOnSwitchClicked(() -> {
             showSetupPinFragment();
             return Unit.INSTANCE;
@@ -99,8 +99,8 @@ public final class SettingsFragment2 extends Fragment implements EventListener {
         AnalyticsTracker.logEvent$default(this.analytics, "pin_disabled", null, 2, null);
         // Every other case clears the PIN, its hint and its recovery value together.
         this.pinStore.setPin(null);
-        this.pinStore.setPinHint(null);
-        this.pinStore.setPinRecovery(null);
+        this.pinStore.setPinQuestion(null);
+        this.pinStore.setPinAnswer(null);
     }
 
     private void setupFeaturesView() {
@@ -130,7 +130,7 @@ public final class SettingsFragment2 extends Fragment implements EventListener {
             String str1 = getString(R.string.settings_first_day_week);
             String[] weekDays = getResources().getStringArray(R.array.calendarDayOfWeek);
             // This value is used directly as the selected index into weekDays.
-            int i4 = CalendarUtils.DateUtils.getFirstDayOfWeek(localContext);
+            int i4 = CalendarUtils.getFirstDayOfWeek(localContext);
             // a first day of 7 is shown as the first entry of the dropdown
             if (i4 == 7) {
                 i4 = 0;
@@ -138,7 +138,7 @@ public final class SettingsFragment2 extends Fragment implements EventListener {
             SettingsDropdownView view = (SettingsDropdownView)findCachedView(ViewIds.firstDayOfWeekView);
             // The index chosen here is turned back into a stored value by toCalendarDay in
             // setFirstDayOfTheWeek.
-            view.setup(str1, weekDays, i4);
+            view.setUp(str1, weekDays, i4);
             ((SettingsDropdownView)findCachedView(ViewIds.firstDayOfWeekView)).setOnItemSelected(day -> {
                 setFirstDayOfTheWeek(day);
                 return Unit.INSTANCE;
@@ -149,8 +149,9 @@ public final class SettingsFragment2 extends Fragment implements EventListener {
     private void setFirstDayOfTheWeek(int day) {
         // Both the stored and the logged value go through toCalendarDay, not the raw dropdown
         // index.
-        this.pinStore.setFirstDayOfWeek(CalendarUtils.DateUtils.toCalendarDay(day));
-        analytics.logEvent("change_calendar_first_day", "new day: " + CalendarUtils.DateUtils.toCalendarDay(day));
+        this.pinStore.setFirstDayOfWeek(CalendarUtils.toCalendarDay(day));
+        EventBus.INSTANCE.post(EventSource.INSTANCE.settingsChanged());
+        analytics.logEvent("change_calendar_first_day", "new day: " + CalendarUtils.toCalendarDay(day));
     }
 
     private void setupBackupView() {
@@ -212,11 +213,14 @@ public final class SettingsFragment2 extends Fragment implements EventListener {
         super.onDestroy();
         // Pairs with the register call in onCreate, so no events reach this fragment after it is
         // destroyed.
-        EventBus.Companion.unregister(this);
+        EventBus.INSTANCE.unregister(this);
     }
 
     @Override
     public void onEvent(String event) {
+        if (getView() == null) {
+            return;
+        }
         ((SwitchView)findCachedView(ViewIds.pinView)).setChecked(this.pinStore.getPin() != null);
     }
 

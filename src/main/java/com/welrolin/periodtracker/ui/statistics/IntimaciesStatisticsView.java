@@ -27,7 +27,7 @@ import com.welrolin.periodtracker.db.dao.InfoDao;
 import com.welrolin.periodtracker.db.model.info.InfoType;
 import com.welrolin.periodtracker.services.events.EventBus;
 import com.welrolin.periodtracker.services.events.EventListener;
-import com.welrolin.periodtracker.services.events.EventsHolder;
+import com.welrolin.periodtracker.services.events.EventSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,14 +154,14 @@ public final class IntimaciesStatisticsView extends FrameLayout
                 .plusDays(1);
         TreeMap<LocalDate, Integer> result = new TreeMap<>();
 
-        InfoDao infoDao = AppDatabase.DatabaseProvider.getInstance().infoDao();
+        InfoDao infoDao = AppDatabase.getInstance().infoDao();
         // Leading months without any record are left out of the chart
         boolean empty = true;
         // Both ends fall on month starts, so this loop runs exactly monthCount times. Each pass
         // counts the range from one month start to the next.
         while (from.isBefore(to)) {
             LocalDate next = from.plusMonths(1);
-            int count = infoDao.countByType(InfoType.SEX, from, next);
+            int count = infoDao.count(InfoType.SEX, from, next);
             if (count != 0)
                 empty = false;
             // Once a month with a record is seen, every later month is kept, including zero
@@ -339,7 +339,7 @@ public final class IntimaciesStatisticsView extends FrameLayout
         super.onAttachedToWindow();
         // Registration is tied to attach and detach, so a detached view receives no refresh calls.
         EventBus.INSTANCE.register((EventListener) this,
-                EventsHolder.INSTANCE.intimacyEvents());
+                EventSource.INSTANCE.infoChanged(), EventSource.INSTANCE.settingsChanged());
     }
 
     @Override

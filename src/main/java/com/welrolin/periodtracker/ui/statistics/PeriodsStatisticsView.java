@@ -30,7 +30,7 @@ import com.welrolin.periodtracker.db.AppDatabase;
 import com.welrolin.periodtracker.db.model.Menstruation;
 import com.welrolin.periodtracker.services.events.EventBus;
 import com.welrolin.periodtracker.services.events.EventListener;
-import com.welrolin.periodtracker.services.events.EventsHolder;
+import com.welrolin.periodtracker.services.events.EventSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -57,7 +57,7 @@ public final class PeriodsStatisticsView extends FrameLayout
             .forPattern("MMM");
     private HashMap viewCache;
     /**
-     * Passed to getRecent as its argument and used as the fixed number of x axis positions.
+     * Passed to findLatest as its argument and used as the fixed number of x axis positions.
      */
     private static int monthCount = 9;
 
@@ -83,8 +83,8 @@ public final class PeriodsStatisticsView extends FrameLayout
                 ResourceIds.ViewIds.avgDataView) == null)
             return;
 
-        List recentMenstruations = AppDatabase.DatabaseProvider.getInstance()
-                .menstruationDao().getRecent(monthCount);
+        List recentMenstruations = AppDatabase.getInstance()
+                .menstruationDao().findLatest(monthCount);
 
         if (recentMenstruations.isEmpty()) {
             LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(
@@ -180,7 +180,7 @@ public final class PeriodsStatisticsView extends FrameLayout
 
     /**
      * Records are sorted by start date ascending before plotting, so the order returned by
-     * getRecent does not matter.
+     * findLatest does not matter.
      */
     private final void setChartData(List recentMenstruations) {
         Collection menstruations = (Collection) recentMenstruations;
@@ -351,7 +351,7 @@ public final class PeriodsStatisticsView extends FrameLayout
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.INSTANCE.register((EventListener) this,
-                EventsHolder.INSTANCE.periodEvents());
+                EventSource.INSTANCE.periodsChanged(), EventSource.INSTANCE.settingsChanged());
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class StatisticsCalculator {
         int count = 0;
         for (Map.Entry<LocalDate, Integer> entry : statistics.entrySet()) {
             Integer value = entry.getValue();
-            if (value == null || value.intValue() != 0) {
+            if (value != null && value.intValue() != 0) {
                 sum += value.intValue();
                 count++;
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.welrolin.periodtracker.R;
@@ -22,14 +22,14 @@ import com.welrolin.periodtracker.db.model.info.InfoType;
 import com.welrolin.periodtracker.services.events.EventBus;
 import com.welrolin.periodtracker.services.events.EventListener;
 import com.welrolin.periodtracker.services.events.EventSource;
-import com.welrolin.periodtracker.utils.CalendarUtils;
+import com.welrolin.periodtracker.util.CalendarUtils;
 
 import java.util.HashMap;
 
 /**
  * Rebuilds its views whenever periods, settings or info entries change.
  */
-public final class StatisticsFragment extends d implements EventListener {
+public final class StatisticsFragment extends Fragment implements EventListener {
     private MenstruationDao menstruationDao = AppDatabase.Companion.getInstance().menstruationDao();
     private InfoDao infoDao = (AppDatabase.Companion.getInstance().infoDao());
     private SettingsDao intimacyDao = (AppDatabase.Companion.getInstance().settingsDao());
@@ -41,23 +41,23 @@ public final class StatisticsFragment extends d implements EventListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Subscribes to three event sources. The matching unsubscribe is in the override further
         // down, and every event reruns setupViews through onEvent.
-        EventBus.INSTANCE.subscribe(this, EventSource.INSTANCE.periodsChanged(),
+        EventBus.INSTANCE.register(this, EventSource.INSTANCE.periodsChanged(),
                 EventSource.INSTANCE.settingsChanged(), EventSource.INSTANCE.infoChanged());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         boolean attachToRoot = false;
         View view = inflater.inflate(R.layout.statistics_fragment, container, attachToRoot);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.setupViews();
     }
 
@@ -90,13 +90,13 @@ public final class StatisticsFragment extends d implements EventListener {
             int bottomPadding;
             // The calendar button is shown while periods or sex entries are still missing
             boolean showFab = this.menstruationDao.count() == 0L
-                    || InfoDao.count$default(this.infoDao, InfoType.SEX, (String) null, (String) null, 6, (Object) null) == 0;
+                    || InfoDao.count$default(this.infoDao, InfoType.SEX, (org.joda.time.LocalDate) null, (org.joda.time.LocalDate) null, 6, (Object) null) == 0;
 
             FloatingActionButton calendarFab = (FloatingActionButton) this.getCachedView(ViewIds.calendarFab);
             calendarFab.setVisibility(showFab ? 0 : 8);
             if (showFab) {
                 CalendarUtils calendarUtils = CalendarUtils.INSTANCE;
-                Resources resources = this.o();
+                Resources resources = this.getResources();
                 // 80dp of bottom padding is reserved only while the button is shown. Without the
                 // button the list runs to the bottom edge.
                 bottomPadding = (int) calendarUtils.dpToPx(80.0F, resources);
@@ -104,13 +104,13 @@ public final class StatisticsFragment extends d implements EventListener {
                 bottomPadding = 0;
             }
 
-            sidePadding = (int) this.o().getDimension(R.dimen.calendar_container_margin_l_r);
+            sidePadding = (int) this.getResources().getDimension(R.dimen.calendar_container_margin_l_r);
             statisticsList = (LinearLayout) this.getCachedView(ViewIds.statisticsList);
             statisticsList.setPadding(sidePadding, 0, sidePadding, bottomPadding);
         }
 
         CalendarUtils calendarUtils = CalendarUtils.INSTANCE;
-        Context context = this.l();
+        Context context = this.getContext();
         // The refresh needs a non-null context, so this throws rather than passing null.
         if (context == null) {
             throw new NullPointerException();
@@ -120,9 +120,9 @@ public final class StatisticsFragment extends d implements EventListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        d parentFragment = this.s();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Fragment parentFragment = this.getParentFragment();
         // The parent fragment must implement StatisticsListener. Otherwise attaching throws
         // IllegalStateException, naming the parent.
         if (!(parentFragment instanceof StatisticsListener)) {
@@ -136,16 +136,16 @@ public final class StatisticsFragment extends d implements EventListener {
     public void onEvent(String event) {
         // setupViews casts and dereferences cached views without null checks, so it runs only when
         // this check passes.
-        if (this.t()) {
+        if (this.isAdded()) {
             this.setupViews();
         }
 
     }
 
     @Override
-    public void A() {
-        super.A();
-        EventBus.INSTANCE.unsubscribe(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.INSTANCE.unregister(this);
     }
 
     public void clearViewCache() {
@@ -167,7 +167,7 @@ public final class StatisticsFragment extends d implements EventListener {
 
         View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View root = this.x();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -180,8 +180,8 @@ public final class StatisticsFragment extends d implements EventListener {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views belong to one root view. Clearing them here makes later lookups run against
         // whatever root exists next.
         this.clearViewCache();

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.ResourceIds;
 import com.welrolin.periodtracker.services.analytics.AnalyticsTracker;
-import com.welrolin.periodtracker.utils.CalendarUtils;
+import com.welrolin.periodtracker.util.CalendarUtils;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function1;
  */
 public final class SearchView extends FrameLayout {
     private HashMap<Integer, View> viewCache;
-    private final AnalyticsTracker tracker = AnalyticsTracker.Companion.getInstance();
+    private final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
     /**
      * Starts as a listener that ignores queries, so typing before a listener is set does nothing.
      */
@@ -71,22 +71,22 @@ public final class SearchView extends FrameLayout {
     public final boolean handleEditorAction(int actionId) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             hideKeyboard();
-            AnalyticsTracker.trackEventWithDefaults(tracker, "text_search_keyboard_search_action", null, 2, null);
+            AnalyticsTracker.logEvent$default(tracker, "text_search_keyboard_search_action", null, 2, null);
             return true;
         }
         return false;
     }
 
-    private void clearQuery() {
+    public final void clearQuery() {
         ((EditText) contentView.findViewById(ResourceIds.ViewIds.searchInputView)).setText("");
         hideKeyboard();
-        AnalyticsTracker.trackEventWithDefaults(tracker, "text_search_close_button", null, 2, null);
+        AnalyticsTracker.logEvent$default(tracker, "text_search_close_button", null, 2, null);
     }
 
     private void onInputClick() {
         EditText inputView = (EditText) contentView.findViewById(ResourceIds.ViewIds.searchInputView);
         inputView.setCursorVisible(true);
-        AnalyticsTracker.trackEventWithDefaults(tracker, "text_search_input_click", null, 2, null);
+        AnalyticsTracker.logEvent$default(tracker, "text_search_input_click", null, 2, null);
     }
 
     // Looks views up by id once and keeps them for later calls.

@@ -17,7 +17,7 @@ import com.welrolin.periodtracker.ResourceIds;
 import com.welrolin.periodtracker.db.AppDatabase;
 import com.welrolin.periodtracker.db.dao.NoteDao;
 import com.welrolin.periodtracker.db.model.Note;
-import com.welrolin.periodtracker.utils.CalendarUtils;
+import com.welrolin.periodtracker.util.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.welrolin.periodtracker.R
 import com.welrolin.periodtracker.ResourceIds
-import com.welrolin.periodtracker.common.navigation.FragmentNavigator
+import com.welrolin.periodtracker.util.navigation.FragmentNavigator
 import com.welrolin.periodtracker.db.AppDatabase
 import com.welrolin.periodtracker.db.dao.NoteDao
 import com.welrolin.periodtracker.services.analytics.AnalyticsTracker
@@ -107,14 +107,14 @@ class TimelineFragment : Fragment(), EventListener {
         EventBus.unregister(this)
     }
 
-    private fun onTimelineClick(item: Timeline) {
+    private fun onTimelineClick(item: TimelineItem) {
         requireView().findViewById<SearchView>(ResourceIds.ViewIds.searchView).hideKeyboard()
         analytics.logEvent("timeline_edit_note", "Date: ${item.date}")
         openNoteEditor(item.date)
     }
 
     fun clearSearch() {
-        requireView().findViewById<SearchView>(ResourceIds.ViewIds.searchView).hideKeyboard()
+        view?.findViewById<SearchView>(ResourceIds.ViewIds.searchView)?.clearQuery()
     }
 
     /**
@@ -150,6 +150,6 @@ class TimelineFragment : Fragment(), EventListener {
         val activity = activity ?: return
         // skip when the view is gone
         view?.findViewById<RecyclerView>(ResourceIds.ViewIds.timelineListView) ?: return
-        FragmentNavigator.navigate(NotesFragment.newInstance(date), activity)
+        FragmentNavigator.navigateTo(NotesFragment.FACTORY.newInstance(date), activity, true, false)
     }
 }

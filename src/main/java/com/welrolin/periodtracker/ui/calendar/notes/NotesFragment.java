@@ -88,8 +88,8 @@ public final class NotesFragment extends Fragment {
      * dependencies are fetched here.
      */
     public NotesFragment() {
-        this.analytics = AnalyticsTracker.AnalyticsHolder.getInstance();
-        this.noteDao = AppDatabase.DatabaseProvider.getInstance().getNoteDao();
+        this.analytics = AnalyticsTracker.getInstance();
+        this.noteDao = AppDatabase.getInstance().noteDao();
     }
 
     @Override
@@ -181,7 +181,7 @@ public final class NotesFragment extends Fragment {
 
         refreshViews();
 
-        analytics.track("notes_change_date", "new date: " + DATE_FORMATTER.print((ReadablePartial) newDate));
+        analytics.logEvent("notes_change_date", "new date: " + DATE_FORMATTER.print((ReadablePartial) newDate));
     }
 
     private final void exitWithUnsavedCheck() {
@@ -213,12 +213,12 @@ public final class NotesFragment extends Fragment {
                 // posted either way.
                 if(text.length() == 0) {
                     noteDao.delete((Persistable) this.note);
-                    EventBus.INSTANCE.post(EventSource.INSTANCE.getEvents());
+                    EventBus.INSTANCE.post(EventSource.INSTANCE.timelineEvents());
                     logNoteAction("remove note", text);
                 } else {
                     this.note.setText(text);
                     noteDao.save((Persistable) this.note);
-                    EventBus.INSTANCE.post(EventSource.INSTANCE.getEvents());
+                    EventBus.INSTANCE.post(EventSource.INSTANCE.timelineEvents());
                     logNoteAction("add note", text);
                 }
             } else {
@@ -245,7 +245,7 @@ public final class NotesFragment extends Fragment {
         String format = "Date %s, new text length: %s";
         Object[] args = new Object[]{this.note.getDate(), length};
         String details = String.format(format, Arrays.copyOf(args, args.length));
-        tracker.track(action, details);
+        tracker.logEvent(action, details);
     }
 
     /**
@@ -261,7 +261,7 @@ public final class NotesFragment extends Fragment {
                         // Read inside onExit, after any save, so the picker starts at the current
                         // note's date.
                         final LocalDate date = NotesFragment.getNote(NotesFragment.this).getDate();
-                        new DatePickerDialog((Context) NotesFragment.this.n(), new DatePickerDialog.OnDateSetListener() {
+                        new DatePickerDialog((Context) NotesFragment.this.getActivity(), new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                                 NotesFragment.this.changeDate(year, month, dayOfMonth);
@@ -284,9 +284,9 @@ public final class NotesFragment extends Fragment {
         @Override
         public final void onClick(DialogInterface dialog, int which) {
             NotesFragment.getNoteDao(fragment).delete((Persistable) NotesFragment.getNote(fragment));
-            EventBus.INSTANCE.post(EventSource.INSTANCE.getEvents());
+            EventBus.INSTANCE.post(EventSource.INSTANCE.timelineEvents());
             NotesFragment.logNoteEvent(fragment, "note remove from dialog", "");
-            if(fragment.t()) {
+            if(fragment.isAdded()) {
                 Toast.makeText(context, R.string.app_removed, Toast.LENGTH_SHORT).show();
                 CalendarUtils.INSTANCE.saveText((LineEditText) fragment.findCachedView(ResourceIds.ViewIds.notesTextView), context);
                 FragmentNavigator.close(fragment);

@@ -11,6 +11,8 @@ import com.welrolin.periodtracker.db.dao.SettingsDao
 import com.welrolin.periodtracker.db.model.CycleEvent
 import com.welrolin.periodtracker.db.model.FeatureItem
 import com.welrolin.periodtracker.services.analytics.AnalyticsTracker
+import com.welrolin.periodtracker.services.events.EventBus
+import com.welrolin.periodtracker.services.events.EventSource
 import java.util.Locale
 
 class FeaturesDialog(private val context: Context) {
@@ -43,7 +45,7 @@ class FeaturesDialog(private val context: Context) {
     }
 
     fun show() {
-        analyticsTracker.track("features_dialog_open")
+        analyticsTracker.logEvent("features_dialog_open")
         dialog.show()
     }
 
@@ -60,9 +62,10 @@ class FeaturesDialog(private val context: Context) {
             onSwitchChanged = { checked ->
                 featureItem.enabled = checked
                 settingsDao.update(featureItem)
+                EventBus.post(EventSource.settingsChanged())
 
                 val key = cycleEvent.toString().lowercase(Locale.getDefault())
-                analyticsTracker.track("enable_feature_" + key, checked.toString())
+                analyticsTracker.logEvent("enable_feature_" + key, checked.toString())
             }
         }
     }

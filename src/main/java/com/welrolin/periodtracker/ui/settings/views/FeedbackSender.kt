@@ -77,10 +77,10 @@ class FeedbackSender(
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents)
             context.startActivity(chooser)
             // Tracked once the chooser starts, not when mail is actually sent.
-            analyticsTracker.track(eventPrefix + "_success", rateDialogShowTime)
+            analyticsTracker.logEvent(eventPrefix + "_success", rateDialogShowTime)
         } else {
             Toast.makeText(context, context.getString(R.string.settings_no_email), Toast.LENGTH_SHORT).show()
-            analyticsTracker.track(eventPrefix + "_failure", "No clients")
+            analyticsTracker.logEvent(eventPrefix + "_failure", "No clients")
         }
     }
 

@@ -10,11 +10,12 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.f.a.b_2;
-import c.f.b.g;
-import c.f.b.j;
-import c.i_2;
-import c.r;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.ResourceIds;
@@ -26,6 +27,8 @@ import com.welrolin.periodtracker.db.model.AlarmType;
 import com.welrolin.periodtracker.db.model.CycleEvent;
 import com.welrolin.periodtracker.db.model.Persistable;
 import com.welrolin.periodtracker.services.analytics.AnalyticsTracker;
+import com.welrolin.periodtracker.services.events.EventBus;
+import com.welrolin.periodtracker.services.events.EventSource;
 
 import java.util.Comparator;
 import java.util.Iterator;
@@ -38,24 +41,24 @@ public final class NotificationsDialog {
     private final Context context;
     private final androidx.appcompat.app.AlertDialog dialog;
 
-    private final AnalyticsTracker eventTracker = AnalyticsTracker.AnalyticsHolder.getInstance();
+    private final AnalyticsTracker eventTracker = AnalyticsTracker.getInstance();
     private final AlarmRepository alarmRepository = AppDatabase.Companion.getInstance().alarmRepository();
 
     private final SettingsDao settingsRepository = AppDatabase.Companion.getInstance().settingsDao();
 
     public NotificationsDialog(Context context) {
-        j.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View view = inflater.inflate(R.layout.notifications_view, (ViewGroup) null, false);
 
         // fertility stuff is disabled entirely, if the user didn't enable it in the settings
-        boolean fertility_allowed = this.settingsRepository.get(CycleEvent.FERTILITY).isEnabled();
+        boolean fertility_allowed = this.settingsRepository.getSetting(CycleEvent.FERTILITY).isEnabled();
 
         // Alarms are read once, here, on the calling thread. The rows show the state at
         // construction and are not refreshed later.
         Iterable alarms = (Iterable) alarmRepository.getAll();
-        Iterator iterator = ((Iterable) c.a.j.a(alarms, (Comparator) (new AlarmTypeComparator()))).iterator();
+        Iterator iterator = ((Iterable) CollectionsKt.sortedWith(alarms, (Comparator) (new AlarmTypeComparator()))).iterator();
 
         while (iterator.hasNext()) {
             Alarm alarm = (Alarm) iterator.next();
@@ -66,14 +69,14 @@ public final class NotificationsDialog {
                 continue;
             }
 
-            j.a(view, "view");
+            Intrinsics.checkExpressionValueIsNotNull(view, "view");
             ((LinearLayout) view.findViewById(ResourceIds.ViewIds.alarmsLayout)).addView(this.createAlarmRow(alarm));
         }
 
         // Only an OK button, with no listener. Each toggle is saved as soon as it happens, so
         // closing the dialog discards nothing.
-        AlertDialog createdDialog = (new AlertDialog.Builder(this.context)).a((CharSequence) this.context.getString(R.string.app_ok), (DialogInterface.OnClickListener) null).b(view).b();
-        j.a(createdDialog, "AlertDialog.Builder(cont…                .create()");
+        AlertDialog createdDialog = (new AlertDialog.Builder(this.context)).setPositiveButton((CharSequence) this.context.getString(R.string.app_ok), (DialogInterface.OnClickListener) null).setView(view).create();
+        Intrinsics.checkExpressionValueIsNotNull(createdDialog, "AlertDialog.Builder(cont…                .create()");
         this.dialog = createdDialog;
     }
 
@@ -92,18 +95,19 @@ public final class NotificationsDialog {
      */
     private final View createAlarmRow(final Alarm alarm) {
         String label = this.getTypeLabel(alarm.getType());
-        SwitchView switchView = new SwitchView(this.context, (AttributeSet) null, 2, (g) null);
+        SwitchView switchView = new SwitchView(this.context, (AttributeSet) null);
         switchView.bind(label, alarm.isEnabled());
-        switchView.setOnSwitchChanged((b_2) (new b_2() {
+        switchView.setOnSwitchChanged((Function1<Boolean, Unit>) (new Function1<Boolean, Unit>() {
             @Override
-            public Object a(Object checked) {
+            public Unit invoke(Boolean checked) {
                 onAlarmToggled(((Boolean) checked).booleanValue());
-                return r.a;
+                return Unit.INSTANCE;
             }
 
             public final void onAlarmToggled(boolean status) {
                 alarm.setEnabled(status);
                 alarmRepository.update((Persistable) alarm);
+                EventBus.INSTANCE.post(EventSource.INSTANCE.settingsChanged());
                 // Event name is "enable_alarm " plus the type's string form. The value is "true"
                 // or "false".
                 eventTracker.logEvent("enable_alarm " + alarm.getType(),
@@ -117,7 +121,7 @@ public final class NotificationsDialog {
     private static final class AlarmTypeComparator<T> implements Comparator<T> {
         @Override
         public final int compare(T first, T second) {
-            return c.b.a_2.a((Comparable) Integer.valueOf(((Alarm) first).getType().ordinal()), (Comparable) Integer.valueOf(((Alarm) second).getType().ordinal()));
+            return ComparisonsKt.compareValues((Comparable) Integer.valueOf(((Alarm) first).getType().ordinal()), (Comparable) Integer.valueOf(((Alarm) second).getType().ordinal()));
         }
     }
 
@@ -130,22 +134,22 @@ public final class NotificationsDialog {
         switch (type) {
             case PERIOD:
                 label = this.context.getString(R.string.app_period);
-                j.a(label, "context.getString(R.string.app_period)");
+                Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.app_period)");
                 break;
             case PERIOD_DELAY:
                 label = this.context.getString(R.string.settings_notifications_period_delay);
-                j.a(label, "context.getString(R.stri…tifications_period_delay)");
+                Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.stri…tifications_period_delay)");
                 break;
             case FERTILITY:
                 label = this.context.getString(R.string.app_fertility);
-                j.a(label, "context.getString(R.string.app_fertility)");
+                Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.app_fertility)");
                 break;
             case OVULATION:
                 label = this.context.getString(R.string.app_ovulation);
-                j.a(label, "context.getString(R.string.app_ovulation)");
+                Intrinsics.checkExpressionValueIsNotNull(label, "context.getString(R.string.app_ovulation)");
                 break;
             default:
-                throw new i_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         return label;

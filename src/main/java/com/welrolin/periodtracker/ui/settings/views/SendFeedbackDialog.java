@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.ResourceIds;
@@ -22,17 +22,17 @@ import com.welrolin.periodtracker.services.analytics.AnalyticsTracker;
 public final class SendFeedbackDialog {
     private final View dialogView;
     private final androidx.appcompat.app.AlertDialog dialog;
-    private final AnalyticsTracker eventTracker = AnalyticsTracker.AnalyticsHolder.getInstance();
+    private final AnalyticsTracker eventTracker = AnalyticsTracker.getInstance();
 
     public SendFeedbackDialog(Context context) {
-        j.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent. The view is handed to the dialog builder below.
         View view = inflater.inflate(R.layout.send_feedback_view, (ViewGroup)null, false);
-        j.a(view, "inflater.inflate(R.layou…edback_view, null, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…edback_view, null, false)");
         this.dialogView = view;
-        AlertDialog createdDialog = (new AlertDialog.Builder(context)).b((CharSequence)context.getString(R.string.app_cancel), null).a((CharSequence)context.getString(R.string.rate_app_send), (DialogInterface.OnClickListener)(new SendFeedbackDialog.FeedbackClickListener())).b(this.dialogView).b();
-        j.a(createdDialog, "AlertDialog.Builder(cont…                .create()");
+        AlertDialog createdDialog = (new AlertDialog.Builder(context)).setNegativeButton((CharSequence)context.getString(R.string.app_cancel), null).setPositiveButton((CharSequence)context.getString(R.string.rate_app_send), (DialogInterface.OnClickListener)(new SendFeedbackDialog.FeedbackClickListener())).setView(this.dialogView).create();
+        Intrinsics.checkExpressionValueIsNotNull(createdDialog, "AlertDialog.Builder(cont…                .create()");
         this.dialog = createdDialog;
     }
 
@@ -53,7 +53,7 @@ public final class SendFeedbackDialog {
      * settings". One event is logged for every show.
      */
     public final void showForScreen(String screen) {
-        j.b(screen, "screen");
+        Intrinsics.checkParameterIsNotNull(screen, "screen");
         AnalyticsTracker.logEvent$default(this.eventTracker, "rate_app_feedback_dialog " + screen, (String)null, 2, (Object)null);
         this.dialog.show();
     }
@@ -61,10 +61,10 @@ public final class SendFeedbackDialog {
     private final class FeedbackClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            j.b(dialog, "dialog");
+            Intrinsics.checkParameterIsNotNull(dialog, "dialog");
             // the edit text view
             EditText editText = (EditText)SendFeedbackDialog.this.dialogView.findViewById(ResourceIds.ViewIds.sendFeedbackText);
-            j.a(editText, "view.sendFeedbackText");
+            Intrinsics.checkExpressionValueIsNotNull(editText, "view.sendFeedbackText");
             final String currentText = editText.getText().toString();
             // Empty text logs nothing. Text made only of spaces is still logged.
             if (currentText.length() != 0) {

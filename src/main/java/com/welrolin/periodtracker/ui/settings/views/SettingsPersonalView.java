@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.f.a.b_2;
-import c.f.b.g;
-import c.f.b.i;
-import c.f.b.j;
-import c.f.b.p;
-import c.r;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.ResourceIds;
@@ -34,7 +34,7 @@ public final class SettingsPersonalView extends FrameLayout {
      */
     private HashMap viewCache;
 
-    private final AnalyticsTracker eventTracker = AnalyticsTracker.AnalyticsHolder.getInstance();
+    private final AnalyticsTracker eventTracker = AnalyticsTracker.getInstance();
 
     private final AppSettings cycleSettings = AppSettings.Companion.getInstance();
 
@@ -47,12 +47,12 @@ public final class SettingsPersonalView extends FrameLayout {
          */
         private static int menstruationMinLength = 1;
         private static int menstruationMaxLength = 12;
-    public static final Companion Companion = new Companion((g)null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
 
     public SettingsPersonalView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        j.b(context, "context");
-        j.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         // The layout is attached to this view and must be inflated before the two setup calls,
         // because they find the selectors by id among these children.
         LayoutInflater.from(context).inflate(R.layout.settings_personal_view, (ViewGroup)this, true);
@@ -67,13 +67,13 @@ public final class SettingsPersonalView extends FrameLayout {
     private final View setupCycleSelector() {
         String title = this.getResources().getString(R.string.settings_cycle_length);
         NumberSelectorView selector = (NumberSelectorView)this.getCachedView(ResourceIds.ViewIds.cycleSelector);
-        j.a(title, "title");
+        Intrinsics.checkExpressionValueIsNotNull(title, "title");
         selector.bind(title, this.cycleSettings.getCycleLength());
         ((NumberSelectorView)this.getCachedView(ResourceIds.ViewIds.cycleSelector)).setMinValue(cycleMinLength);
         ((NumberSelectorView)this.getCachedView(ResourceIds.ViewIds.cycleSelector)).setMaxValue(cycleMaxLength);
-        ((NumberSelectorView)this.getCachedView(ResourceIds.ViewIds.cycleSelector)).setOnValueChangedListener((b_2)(new SettingsPersonalView.CycleListener((SettingsPersonalView)this)));
+        ((NumberSelectorView)this.getCachedView(ResourceIds.ViewIds.cycleSelector)).setOnValueChangedListener((Function1)(new SettingsPersonalView.CycleListener((SettingsPersonalView)this)));
         selector = (NumberSelectorView)this.getCachedView(ResourceIds.ViewIds.cycleSelector);
-        j.a(selector, "cycleSelector");
+        Intrinsics.checkExpressionValueIsNotNull(selector, "cycleSelector");
         return (View)selector;
     }
 
@@ -82,7 +82,7 @@ public final class SettingsPersonalView extends FrameLayout {
      */
     private final NumberSelectorView setupMenstruationSelector() {
         String title = this.getResources().getString(R.string.settings_period_length);
-        j.a(title, "title");
+        Intrinsics.checkExpressionValueIsNotNull(title, "title");
         NumberSelectorView selector = (NumberSelectorView)this.getCachedView(ResourceIds.ViewIds.menstruationSelector);
         selector.bind(title, this.cycleSettings.getMenstruationLength());
         selector = (NumberSelectorView)this.getCachedView(ResourceIds.ViewIds.menstruationSelector);
@@ -90,9 +90,9 @@ public final class SettingsPersonalView extends FrameLayout {
         selector = (NumberSelectorView)this.getCachedView(ResourceIds.ViewIds.menstruationSelector);
         selector.setMaxValue(menstruationMaxLength);
         selector = (NumberSelectorView)this.getCachedView(ResourceIds.ViewIds.menstruationSelector);
-        selector.setOnValueChangedListener((b_2)(new SettingsPersonalView.MenstruationListener((SettingsPersonalView)this)));
+        selector.setOnValueChangedListener((Function1)(new SettingsPersonalView.MenstruationListener((SettingsPersonalView)this)));
         selector = (NumberSelectorView)this.getCachedView(ResourceIds.ViewIds.menstruationSelector);
-        j.a(selector, "menstruationSelector");
+        Intrinsics.checkExpressionValueIsNotNull(selector, "menstruationSelector");
         return selector;
     }
 
@@ -102,7 +102,7 @@ public final class SettingsPersonalView extends FrameLayout {
      */
     private final void setCycleLength(int length) {
         this.cycleSettings.setCycleLength(length);
-        EventBus.INSTANCE.post(EventSource.EventsHolder.create());
+        EventBus.INSTANCE.post(EventSource.INSTANCE.settingsChanged());
         this.eventTracker.logEvent("set_cycle_length", String.valueOf(length));
     }
 
@@ -111,7 +111,7 @@ public final class SettingsPersonalView extends FrameLayout {
      */
     private final void setMenstruationLength(int length) {
         this.cycleSettings.setMenstruationLength(length);
-        EventBus.INSTANCE.post(EventSource.EventsHolder.create());
+        EventBus.INSTANCE.post(EventSource.INSTANCE.settingsChanged());
         this.eventTracker.logEvent("set_menstruation_length", String.valueOf(length));
     }
 
@@ -121,7 +121,7 @@ public final class SettingsPersonalView extends FrameLayout {
      */
     public final void setHeaderVisibility(int visibility) {
         TextView headerView = (TextView)this.getCachedView(ResourceIds.ViewIds.headerView);
-        j.a(headerView, "headerView");
+        Intrinsics.checkExpressionValueIsNotNull(headerView, "headerView");
         headerView.setVisibility(visibility);
     }
 
@@ -147,29 +147,29 @@ public final class SettingsPersonalView extends FrameLayout {
      * Carries selector changes to setMenstruationLength. The name "setMenstruationLength" and the
      * descriptor "(I)V" (void, one int) name that method and must follow it if it is renamed.
      */
-    private final class MenstruationListener extends i implements b_2 {
+    private final class MenstruationListener extends FunctionReference implements Function1 {
 
         @Override
-        public final String b() {
+        public final String getName() {
             return "setMenstruationLength";
         }
 
         @Override
-        public final c.h.c_2 a() {
-            return p.a(SettingsPersonalView.class);
+        public final kotlin.reflect.KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(SettingsPersonalView.class);
         }
 
         @Override
-        public final String c() {
+        public final String getSignature() {
             return "setMenstruationLength(I)V";
         }
 
         @Override
-        public Object a(Object p1) {
+        public Object invoke(Object p1) {
             // The argument must be a Number. Anything else throws ClassCastException, and null
             // throws NullPointerException.
             this.onValueChanged(((Number)p1).intValue());
-            return r.a;
+            return Unit.INSTANCE;
         }
 
         public final void onValueChanged(int length) {
@@ -184,27 +184,27 @@ public final class SettingsPersonalView extends FrameLayout {
     /**
      * Same as MenstruationListener, forwarding to setCycleLength.
      */
-    private final class CycleListener extends i implements b_2 {
+    private final class CycleListener extends FunctionReference implements Function1 {
 
         @Override
-        public final String b() {
+        public final String getName() {
             return "setCycleLength";
         }
 
         @Override
-        public final c.h.c_2 a() {
-            return p.a(SettingsPersonalView.class);
+        public final kotlin.reflect.KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(SettingsPersonalView.class);
         }
 
         @Override
-        public final String c() {
+        public final String getSignature() {
             return "setCycleLength(I)V";
         }
 
         @Override
-        public Object a(Object p1) {
+        public Object invoke(Object p1) {
             this.onValueChanged(((Number)p1).intValue());
-            return r.a;
+            return Unit.INSTANCE;
         }
 
         public final void onValueChanged(int length) {
@@ -221,7 +221,7 @@ public final class SettingsPersonalView extends FrameLayout {
         private Companion() {
         }
 
-        public Companion(g constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.welrolin.periodtracker.R;
 
@@ -18,15 +18,15 @@ public final class WebPageDialog {
     private final androidx.appcompat.app.AlertDialog dialog;
 
     public WebPageDialog(Context context, String url) {
-        j.b(context, "context");
-        j.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         WebView webPage = new WebView(context);
         // Loading starts at construction, not in show(). A dialog that is built but never shown
         // still requests the url.
         webPage.loadUrl(url);
         AlertDialog createdDialog = (new AlertDialog.Builder(context))
-                .a((CharSequence) context.getString(R.string.app_close), (DialogInterface.OnClickListener) null).b((View) webPage).b();
-        j.a(createdDialog, "AlertDialog.Builder(cont…                .create()");
+                .setPositiveButton((CharSequence) context.getString(R.string.app_close), (DialogInterface.OnClickListener) null).setView((View) webPage).create();
+        Intrinsics.checkExpressionValueIsNotNull(createdDialog, "AlertDialog.Builder(cont…                .create()");
         this.dialog = createdDialog;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import c.r;
+import kotlin.Unit;
 
 import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.ResourceIds.ViewIds;
@@ -41,7 +41,7 @@ public final class PeriodHistoryView extends FrameLayout implements EventListene
                     .setOnYearChangedListener(year -> {
                         // Picking a year redraws the canvas for that year.
                         changeYear(((Number) year).intValue());
-                        return r.a;
+                        return Unit.INSTANCE;
                     });
             // Without any recorded period only the placeholder is shown
             if (AppDatabase.Companion.getInstance().menstruationDao().count() == 0L) {
@@ -78,13 +78,13 @@ public final class PeriodHistoryView extends FrameLayout implements EventListene
         super.onAttachedToWindow();
         // Events arrive only while attached. Changes made while detached show up only after a
         // later event.
-        EventBus.INSTANCE.subscribe(this, EventSource.INSTANCE.periodsChanged());
+        EventBus.INSTANCE.register(this, EventSource.INSTANCE.periodsChanged());
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.INSTANCE.unsubscribe(this);
+        EventBus.INSTANCE.unregister(this);
     }
 
     /**

@@ -1,0 +1,9 @@
+package com.welrolin.periodtracker.db.model.info;
+
+/**
+ * NONE is the unit of an Info created without one.
+ */
+public enum InfoUnit
+{
+  NONE
+}

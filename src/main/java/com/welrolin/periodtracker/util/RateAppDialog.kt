@@ -1,0 +1,96 @@
+package com.welrolin.periodtracker.util
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import com.welrolin.periodtracker.R
+import com.welrolin.periodtracker.services.AppSettings
+import com.welrolin.periodtracker.services.CrashReporter
+import com.welrolin.periodtracker.services.analytics.AnalyticsTracker
+import com.welrolin.periodtracker.ui.settings.views.FeedbackSender
+
+/**
+ * Asks the user to rate the app: Rate opens the store listing, Feedback opens the feedback e-mail
+ * and Later closes the dialog.
+ *
+ * From the settings row ("settings") it always shows. The other sources are automatic prompts
+ * (a month change in the calendar, leaving the statistics tab), which their callers do not gate,
+ * so they are gated here with the settings the first-run setup writes: nothing shows while
+ * isLimitEnabled is false (the user already chose Rate or Feedback), and limit counts down the
+ * automatic prompts still skipped before the dialog shows. Each showing records its time
+ * (rateDialogShowTime, sent with feedback) and starts the count again.
+ */
+class RateAppDialog(private val activity: Activity, private val source: String) {
+
+    private val settings: AppSettings = AppSettings.getInstance()
+    private val analytics: AnalyticsTracker = AnalyticsTracker.getInstance()
+
+    fun show() {
+        if (activity.isFinishing) {
+            return
+        }
+        if (source != SOURCE_SETTINGS && !isPromptDue()) {
+            return
+        }
+        settings.setRateDialogShowTime(System.currentTimeMillis())
+        AlertDialog.Builder(activity)
+                .setTitle(R.string.settings_rate_us_header)
+                .setMessage(R.string.rate_app_message)
+                .setPositiveButton(R.string.rate_app_rate) { _, _ -> rate() }
+                .setNeutralButton(R.string.rate_app_feedback_send) { _, _ -> sendFeedback() }
+                .setNegativeButton(R.string.rate_app_later) { _, _ -> later() }
+                .create()
+                .show()
+        analytics.logEvent("rate_dialog_show", source)
+    }
+
+    private fun isPromptDue(): Boolean {
+        if (!settings.isLimitEnabled) {
+            return false
+        }
+        val remaining = settings.limit - 1
+        if (remaining > 0) {
+            settings.limit = remaining
+            return false
+        }
+        settings.limit = PROMPT_INTERVAL
+        return true
+    }
+
+    private fun rate() {
+        analytics.logEvent("rate_dialog_rate", source)
+        settings.isLimitEnabled = false
+        val packageName = activity.packageName
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (e: ActivityNotFoundException) {
+            // No store app: the listing opens in a browser instead.
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+            } catch (e2: ActivityNotFoundException) {
+                CrashReporter.logException(e2)
+            }
+        }
+    }
+
+    private fun sendFeedback() {
+        analytics.logEvent("rate_dialog_feedback", source)
+        settings.isLimitEnabled = false
+        FeedbackSender(activity, source).send()
+    }
+
+    private fun later() {
+        analytics.logEvent("rate_dialog_later", source)
+    }
+
+    companion object {
+        /** The source the settings rows pass: the user asked for the dialog. */
+        private const val SOURCE_SETTINGS = "settings"
+
+        /** Automatic prompts skipped between two showings; the first-run setup starts at 53. */
+        private const val PROMPT_INTERVAL = 53
+    }
+}

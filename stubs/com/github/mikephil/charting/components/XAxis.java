@@ -1,0 +1,18 @@
+// Stand-in for MPAndroidChart 2.2's XAxis: keeps the settings it is given.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition {
+        TOP, BOTTOM
+    }
+
+    private XAxisPosition position = XAxisPosition.TOP;
+
+    public void setPosition(XAxisPosition position) {
+        this.position = position;
+    }
+
+    public XAxisPosition getPosition() {
+        return position;
+    }
+}
