@@ -155,8 +155,9 @@ public final class CycleCalculator {
     }
 
     /**
-     * The day of the cycle the date falls in, counted from the latest period start on or before
-     * it, recorded or predicted (the start is day 1). Null when no period starts on or before it.
+     * The day of the cycle the date falls in, counted from the latest recorded period start on or
+     * before it (the start is day 1), so a late period keeps counting. Null when no period starts
+     * on or before it.
      */
     public final Integer getCycleDay(LocalDate date) {
         MenstruationDao dao = menstruationDao();
@@ -166,28 +167,19 @@ public final class CycleCalculator {
         }
         TreeSet<LocalDate> starts = new TreeSet<LocalDate>();
         starts.add(before.getFromDate());
-        Menstruation after = dao.findFirstFrom(date.plusDays(1));
-        if (after != null) {
-            starts.add(after.getFromDate());
-        }
         return computeCycleDay(date, starts);
     }
 
     /**
-     * The cycle day of the date given the recorded period starts. After the last start in the set,
-     * predicted starts follow it every cycle length, as in getCycleDay. Null when no start is on
-     * or before the date.
+     * The cycle day of the date given the recorded period starts, counted from the latest start on
+     * or before it. Null when no start is on or before the date.
      */
     public final Integer computeCycleDay(LocalDate date, TreeSet<LocalDate> starts) {
         LocalDate start = starts.floor(date);
         if (start == null) {
             return null;
         }
-        int days = Days.daysBetween(start, date).getDays();
-        if (starts.higher(start) == null) {
-            days = days % cycleLength();
-        }
-        return Integer.valueOf(days + 1);
+        return Integer.valueOf(Days.daysBetween(start, date).getDays() + 1);
     }
 
     /**

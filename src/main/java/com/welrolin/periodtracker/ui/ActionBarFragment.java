@@ -49,6 +49,8 @@ public final class ActionBarFragment extends Fragment implements EventListener {
         // The whole status is recomputed on every event; the event name is not used to narrow the
         // update.
         updateHeader();
+        // The home-screen widget shows the same periods and settings, so it is redrawn as well.
+        CalendarUtils.INSTANCE.refresh(requireContext());
     }
 
     public void clearFindViewByIdCache() {

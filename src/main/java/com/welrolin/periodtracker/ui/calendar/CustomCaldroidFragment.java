@@ -1,10 +1,12 @@
 package com.welrolin.periodtracker.ui.calendar;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -23,6 +25,23 @@ public final class CustomCaldroidFragment extends CaldroidFragment {
      */
     public final void setDayStates(TreeMap<LocalDate, CalendarDayModel.DayState> dayStates) {
         this.dayStates = dayStates;
+    }
+
+    /**
+     * Caldroid's onDetach sets the child fragment manager to null by reflection (a fix for an old
+     * support library); AndroidX's performDetach reads it right after, so it is put back.
+     */
+    @Override
+    public void onDetach() {
+        try {
+            Field childManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childManager.setAccessible(true);
+            Object manager = childManager.get(this);
+            super.onDetach();
+            childManager.set(this, manager);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
