@@ -30,7 +30,7 @@ public final class Screens {
 
     public void showTab(int index) {
         ViewPager pager = controller.get().findViewById(ResourceIds.ViewIds.viewpager);
-        pager.setCurrentItem(index);
+        pager.setCurrentItem(index, false);
         idle();
     }
 

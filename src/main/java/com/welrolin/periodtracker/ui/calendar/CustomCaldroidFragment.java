@@ -58,20 +58,4 @@ public final class CustomCaldroidFragment extends CaldroidFragment {
         return new DayCellAdapter(activity, month, year, caldroidData, extraData, dayStates);
     }
 
-    /**
-     * Caldroid's onDetach clears Fragment.mChildFragmentManager, which AndroidX reads right after
-     * onDetach, so detaching crashed. The field is put back once Caldroid's onDetach has run.
-     */
-    @Override
-    public void onDetach() {
-        try {
-            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
-            field.setAccessible(true);
-            Object childFragmentManager = field.get(this);
-            super.onDetach();
-            field.set(this, childFragmentManager);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

@@ -157,7 +157,8 @@ public class CalendarTest {
         assertEquals(color(R.color.primary_light), cell(predicted).getFillColor());
         assertEquals(color(R.color.primary_light), cell(predicted.plusDays(4)).getFillColor());
         assertEquals(Color.TRANSPARENT, cell(predicted.plusDays(5)).getFillColor());
-        assertEquals("1", cell(predicted).getCycleDayView().getText().toString());
+        // The cycle day counts on from the recorded start, also through predicted periods.
+        assertEquals(String.valueOf(28 * cycles + 1), cell(predicted).getCycleDayView().getText().toString());
         assertEquals(color(R.color.ovulation_orange), cell(predicted.minusDays(14)).getFillColor());
         assertEquals(color(R.color.fertile_yellow), cell(predicted.minusDays(19)).getFillColor());
         assertEquals(color(R.color.fertile_yellow), cell(predicted.minusDays(13)).getFillColor());
