@@ -1,10 +1,13 @@
 package com.welrolin.periodtracker.ui.calendar;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -23,6 +26,23 @@ public final class CustomCaldroidFragment extends CaldroidFragment {
      */
     public final void setDayStates(TreeMap<LocalDate, CalendarDayModel.DayState> dayStates) {
         this.dayStates = dayStates;
+    }
+
+    /**
+     * CaldroidFragment.onDetach clears mChildFragmentManager by reflection, but androidx's
+     * performDetach reads it right after onDetach, so destroying the screen crashed. It is put back.
+     */
+    @Override
+    public void onDetach() {
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        super.onDetach();
+        try {
+            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
+            field.setAccessible(true);
+            field.set(this, childFragmentManager);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
