@@ -112,9 +112,11 @@ public final class PeriodsStatisticsView extends FrameLayout
 
             TextView valueView = (TextView) _$_findCachedViewById(
                     ResourceIds.ViewIds.chartLeftValueView);
+            // findLatest gives newest first; the cycle average needs the oldest first.
             valueView.setText(StatisticsCalculator.INSTANCE
                     .formatApprox((Number) StatisticsCalculator
-                            .INSTANCE.averageCycleLength(recentMenstruations)));
+                            .INSTANCE.averageCycleLength(CollectionsKt.sortedWith((Collection) recentMenstruations,
+                                    new MenstruationDateComparator()))));
             valueView = (TextView) _$_findCachedViewById(
                     ResourceIds.ViewIds.chartRightValueView);
             valueView.setText(StatisticsCalculator.INSTANCE
