@@ -1,10 +1,12 @@
 package com.welrolin.periodtracker.ui.calendar;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -37,5 +39,23 @@ public final class CustomCaldroidFragment extends CaldroidFragment {
         HashMap<String, Object> extraData = (HashMap<String, Object>) this.extraData;
         SortedMap<LocalDate, CalendarDayModel.DayState> dayStates = this.dayStates;
         return new DayCellAdapter(activity, month, year, caldroidData, extraData, dayStates);
+    }
+
+    /**
+     * Caldroid's onDetach sets Fragment.mChildFragmentManager to null by reflection (a fix for old
+     * support libraries), but androidx's performDetach reads that manager right after onDetach, so
+     * the manager is put back. Otherwise every detach, such as closing the app, crashes.
+     */
+    @Override
+    public void onDetach() {
+        try {
+            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
+            field.setAccessible(true);
+            Object manager = field.get(this);
+            super.onDetach();
+            field.set(this, manager);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
