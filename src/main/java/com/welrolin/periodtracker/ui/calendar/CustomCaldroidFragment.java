@@ -1,10 +1,12 @@
 package com.welrolin.periodtracker.ui.calendar;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -37,5 +39,22 @@ public final class CustomCaldroidFragment extends CaldroidFragment {
         HashMap<String, Object> extraData = (HashMap<String, Object>) this.extraData;
         SortedMap<LocalDate, CalendarDayModel.DayState> dayStates = this.dayStates;
         return new DayCellAdapter(activity, month, year, caldroidData, extraData, dayStates);
+    }
+
+    /**
+     * Caldroid's onDetach clears Fragment.mChildFragmentManager, which AndroidX reads right after
+     * onDetach, so detaching crashed. The field is put back once Caldroid's onDetach has run.
+     */
+    @Override
+    public void onDetach() {
+        try {
+            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
+            field.setAccessible(true);
+            Object childFragmentManager = field.get(this);
+            super.onDetach();
+            field.set(this, childFragmentManager);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
