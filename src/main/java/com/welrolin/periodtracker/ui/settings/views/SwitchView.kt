@@ -15,10 +15,10 @@ import com.welrolin.periodtracker.R
 class SwitchView(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
 
     /**
-     * Default row-click handler. It flips the state through the isChecked setter, so
-     * onSwitchChanged is not called for it.
+     * Default row-click handler. It flips the switch itself, so onSwitchChanged is called for it
+     * as for a tap on the switch.
      */
-    var onSwitchClicked: () -> Unit = { toggle() }
+    var onSwitchClicked: () -> Unit = { findViewById<SwitchCompat>(R.id.switchView).toggle() }
     var onSwitchChanged: (check: Boolean) -> Unit = { }
 
     init {
