@@ -57,10 +57,11 @@ class AppDatabase private constructor(context: Context) :
         private var instance: AppDatabase? = null
 
         /**
-         * Makes a new instance and puts it in place of the previous one, if any.
+         * Makes a new instance and puts it in place of the previous one, if any, which is closed.
          */
         @JvmStatic
         fun init(context: Context): AppDatabase {
+            instance?.close()
             val database = AppDatabase(context.applicationContext ?: context)
             instance = database
             return database
