@@ -57,5 +57,4 @@ public final class CustomCaldroidFragment extends CaldroidFragment {
         SortedMap<LocalDate, CalendarDayModel.DayState> dayStates = this.dayStates;
         return new DayCellAdapter(activity, month, year, caldroidData, extraData, dayStates);
     }
-
 }

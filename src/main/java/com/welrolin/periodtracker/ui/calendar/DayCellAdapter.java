@@ -120,7 +120,7 @@ public final class DayCellAdapter extends CaldroidGridAdapter {
 
         final void bind(LocalDate date, CalendarDayModel.DayState state, boolean inMonth, boolean enabled) {
             this.date = date;
-            today = date.equals(new LocalDate()) || (state != null && state.isToday());
+            today = state != null && state.isToday();
             boolean darkFill = false;
             if (state != null && state.isPeriod()) {
                 fillColor = periodColor;

@@ -75,11 +75,8 @@ public final class PeriodHistoryYearsView extends LinearLayout {
             }
         });
 
-        if (!isInEditMode()) {
-            reloadYears();
-        } else {
-            updateViews();
-        }
+        // The years are read when the owner sets its listener.
+        updateViews();
     }
 
     /**
