@@ -32,8 +32,8 @@ public final class NumberSelectorView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int padding = dp(16);
-        setPadding(padding, dp(8), padding, dp(8));
+        int padding = SettingsRows.dp(this, 16);
+        setPadding(padding, SettingsRows.dp(this, 8), padding, SettingsRows.dp(this, 8));
 
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -42,17 +42,17 @@ public final class NumberSelectorView extends LinearLayout {
         minusButton = new Button(context);
         minusButton.setText("\u2212");
         minusButton.setContentDescription(context.getString(R.string.selector_decrease));
-        addView(minusButton, new LayoutParams(dp(48), LayoutParams.WRAP_CONTENT));
+        addView(minusButton, new LayoutParams(SettingsRows.dp(this, 48), LayoutParams.WRAP_CONTENT));
 
         valueView = new TextView(context);
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         valueView.setGravity(Gravity.CENTER);
-        addView(valueView, new LayoutParams(dp(48), LayoutParams.WRAP_CONTENT));
+        addView(valueView, new LayoutParams(SettingsRows.dp(this, 48), LayoutParams.WRAP_CONTENT));
 
         plusButton = new Button(context);
         plusButton.setText("+");
         plusButton.setContentDescription(context.getString(R.string.selector_increase));
-        addView(plusButton, new LayoutParams(dp(48), LayoutParams.WRAP_CONTENT));
+        addView(plusButton, new LayoutParams(SettingsRows.dp(this, 48), LayoutParams.WRAP_CONTENT));
 
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,9 +114,5 @@ public final class NumberSelectorView extends LinearLayout {
         valueView.setText(String.valueOf(value));
         minusButton.setEnabled(value > minValue);
         plusButton.setEnabled(value < maxValue);
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }

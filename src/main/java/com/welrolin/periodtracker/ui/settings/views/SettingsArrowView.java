@@ -3,7 +3,6 @@ package com.welrolin.periodtracker.ui.settings.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,21 +20,7 @@ public final class SettingsArrowView extends LinearLayout {
 
     public SettingsArrowView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        int padding = dp(16);
-        setPadding(padding, padding, padding, padding);
-        setMinimumHeight(dp(48));
-        setClickable(true);
-        setFocusable(true);
-        TypedValue outValue = new TypedValue();
-        if (context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)) {
-            setBackgroundResource(outValue.resourceId);
-        }
-
-        titleView = new TextView(context);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        titleView = SettingsRows.setUpClickableRow(this);
 
         TextView arrowView = new TextView(context);
         arrowView.setText(">");
@@ -63,9 +48,5 @@ public final class SettingsArrowView extends LinearLayout {
 
     public final void setOnArrowClick(Function0<Unit> onArrowClick) {
         this.onArrowClick = onArrowClick;
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }

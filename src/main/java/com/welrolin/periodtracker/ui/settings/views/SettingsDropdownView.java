@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,21 +27,7 @@ public final class SettingsDropdownView extends LinearLayout {
 
     public SettingsDropdownView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        int padding = dp(16);
-        setPadding(padding, padding, padding, padding);
-        setMinimumHeight(dp(48));
-        setClickable(true);
-        setFocusable(true);
-        TypedValue outValue = new TypedValue();
-        if (context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)) {
-            setBackgroundResource(outValue.resourceId);
-        }
-
-        titleView = new TextView(context);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        titleView = SettingsRows.setUpClickableRow(this);
 
         valueView = new TextView(context);
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -100,9 +85,5 @@ public final class SettingsDropdownView extends LinearLayout {
         if (listener != null) {
             listener.invoke(index);
         }
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }
