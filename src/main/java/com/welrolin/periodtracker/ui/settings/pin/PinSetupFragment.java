@@ -1,11 +1,9 @@
 package com.welrolin.periodtracker.ui.settings.pin;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +16,7 @@ import com.welrolin.periodtracker.services.AppSettings;
 import com.welrolin.periodtracker.services.analytics.AnalyticsTracker;
 import com.welrolin.periodtracker.services.events.EventBus;
 import com.welrolin.periodtracker.services.events.EventSource;
+import com.welrolin.periodtracker.util.CalendarUtils;
 import com.welrolin.periodtracker.util.navigation.FragmentNavigator;
 
 /**
@@ -165,13 +164,6 @@ public final class PinSetupFragment extends Fragment {
     }
 
     private void hideKeyboard() {
-        View view = getView();
-        Context context = getContext();
-        if (view != null && context != null) {
-            InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (manager != null) {
-                manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-            }
-        }
+        CalendarUtils.INSTANCE.hideKeyboard(getView(), getContext());
     }
 }
