@@ -158,7 +158,7 @@ public class NotesTimelineTest {
     }
 
     @Test
-    public void backWithUnsavedTextAsksContinueOrSave() {
+    public void backButtonOrKeyWithUnsavedTextAsksContinueOrSave() {
         activity = screens.startMain();
         screens.showTab(1);
         click(ViewIds.addNotesFab);
@@ -173,10 +173,13 @@ public class NotesTimelineTest {
 
         click(ViewIds.addNotesFab);
         editor().setText("Kept");
-        click(ViewIds.backButton);
+        activity.onBackPressed();
+        Screens.idle();
+        assertNotNull(notes());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertNull(notes());
+        assertFalse(keyboard().isSoftInputVisible());
         assertEquals("Kept", ((Note) noteDao().getByDate(today)).getText());
         assertEquals(1, rows().size());
     }

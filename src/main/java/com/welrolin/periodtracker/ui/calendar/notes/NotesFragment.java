@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
@@ -104,6 +105,13 @@ public final class NotesFragment extends Fragment {
         ((LinearLayout) findCachedView(ResourceIds.ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
+                NotesFragment.onBackClick(NotesFragment.this);
+            }
+        });
+        // The device Back key takes the back button's path.
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
                 NotesFragment.onBackClick(NotesFragment.this);
             }
         });
