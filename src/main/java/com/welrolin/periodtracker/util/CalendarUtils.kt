@@ -37,17 +37,10 @@ object CalendarUtils {
      * settings dropdown does not list (a locale default such as Friday) counts as Monday, so the
      * calendar and the dropdown always agree.
      */
-    fun startDayOfWeek(context: Context): Int {
-        val day = AppSettings.getInstance().firstDayOfWeek
-        return if (day in dropdownDays) day else Calendar.MONDAY
-    }
-
-    /**
-     * The dropdown index of the first day of the week: Saturday 0, Sunday 1, Monday 2.
-     */
     @JvmStatic
     fun getFirstDayOfWeek(context: Context): Int {
-        return dropdownDays.indexOf(startDayOfWeek(context))
+        val day = AppSettings.getInstance().firstDayOfWeek
+        return if (day in dropdownDays) day else Calendar.MONDAY
     }
 
     /**

@@ -205,7 +205,7 @@ public final class CalendarFragment extends Fragment implements EventListener {
             Intrinsics.checkExpressionValueIsNotNull((Object) context, "context!!");
             // Without a context the method throws instead of returning a calendar that lacks its
             // arguments.
-            bundle.putInt("startDayOfWeek", calendarUtils.startDayOfWeek(context));
+            bundle.putInt("startDayOfWeek", calendarUtils.getFirstDayOfWeek(context));
             customCaldroidFragment.setArguments(bundle);
             // The model range is set before its day states are handed over, so the first draw
             // covers the current month.
