@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 2.2's chart base: keeps the data, axes, legend and texts it is given; draws no chart.
+// Stand-in for MPAndroidChart 2.2's chart base: keeps the data, axes and legend it is given; draws no chart.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -11,9 +11,6 @@ import com.github.mikephil.charting.components.YAxis;
 
 public abstract class Chart<T> extends View {
     private T data;
-    private String description = "";
-    private String noDataTextDescription;
-    private boolean scaleEnabled = true;
     private final Legend legend = new Legend();
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
@@ -36,27 +33,12 @@ public abstract class Chart<T> extends View {
     }
 
     public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setNoDataTextDescription(String text) {
-        this.noDataTextDescription = text;
-    }
-
-    public String getNoDataTextDescription() {
-        return noDataTextDescription;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        this.scaleEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return scaleEnabled;
     }
 
     public Legend getLegend() {

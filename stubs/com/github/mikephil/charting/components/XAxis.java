@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 2.2's XAxis: keeps the settings it is given.
+// Stand-in for MPAndroidChart 2.2's XAxis: takes the settings it is given.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
@@ -6,13 +6,6 @@ public class XAxis extends AxisBase {
         TOP, BOTTOM
     }
 
-    private XAxisPosition position = XAxisPosition.TOP;
-
     public void setPosition(XAxisPosition position) {
-        this.position = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return position;
     }
 }

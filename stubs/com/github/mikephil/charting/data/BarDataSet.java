@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 2.2's BarDataSet: keeps its entries and bar styling; draws nothing.
+// Stand-in for MPAndroidChart 2.2's BarDataSet: keeps its entries; draws nothing.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -6,17 +6,10 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import java.util.List;
 
 public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
-    private boolean highlightEnabled = true;
-
     public BarDataSet(List<BarEntry> yVals, String label) {
         super(yVals, label);
     }
 
     public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
     }
 }

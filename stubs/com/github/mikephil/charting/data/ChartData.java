@@ -26,21 +26,10 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return xVals;
     }
 
-    public List<T> getDataSets() {
-        return dataSets;
-    }
-
-    public int getDataSetCount() {
-        return dataSets.size();
-    }
-
     public T getDataSetByIndex(int index) {
         return dataSets.get(index);
     }
 
-    /** Gives every data set the same formatter. */
     public void setValueFormatter(ValueFormatter formatter) {
-        for (T dataSet : dataSets)
-            dataSet.setValueFormatter(formatter);
     }
 }

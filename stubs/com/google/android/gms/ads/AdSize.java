@@ -1,35 +1,23 @@
-// Stand-in for play-services-ads 19's AdSize: a banner size in dp.
+// Stand-in for play-services-ads 19's AdSize: a banner height in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.content.res.Resources;
 
 public final class AdSize {
-    /** Width value meaning "as wide as the screen". */
-    public static final int FULL_WIDTH = -1;
     private static final int BANNER_HEIGHT_DP = 50;
 
-    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, BANNER_HEIGHT_DP);
+    public static final AdSize SMART_BANNER = new AdSize(BANNER_HEIGHT_DP);
 
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
-    /** The given width in dp with the standard 50 dp banner height. */
+    /** The standard 50 dp banner height, whatever the width. */
     public static AdSize getPortraitAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, BANNER_HEIGHT_DP);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+        return new AdSize(BANNER_HEIGHT_DP);
     }
 
     /** The height converted with the context's density (the system density if context is null). */

@@ -2,14 +2,9 @@
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public interface IDataSet<T extends Entry> {
     int getEntryCount();
 
-    String getLabel();
-
     T getEntryForIndex(int index);
-
-    void setValueFormatter(ValueFormatter formatter);
 }
