@@ -1,12 +1,21 @@
 package com.welrolin.periodtracker;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.welrolin.periodtracker.db.AppDatabase;
 import com.welrolin.periodtracker.services.AppSettings;
 import com.welrolin.periodtracker.services.Initializer;
+import com.welrolin.periodtracker.ui.calendar.CalendarFragment;
+import com.welrolin.periodtracker.ui.calendar.CustomCaldroidFragment;
+
+import hirondelle.date4j.DateTime;
 
 import org.joda.time.LocalDate;
 import org.robolectric.Robolectric;
@@ -17,6 +26,9 @@ import kotlin.Unit;
 
 /** Test helper: starts the app as a returning user and works its screens. */
 public final class Screens {
+    /** Children of a calendar day cell, in the order DayCellAdapter adds them. */
+    public static final int CYCLE_DAY = 1, NOTE = 2, INTIMACY = 3;
+
     private ActivityController<MainActivity> controller;
 
     /** Marks the first-run setup as done, as its Done button does, and starts MainActivity. */
@@ -32,6 +44,40 @@ public final class Screens {
         ViewPager pager = controller.get().findViewById(ResourceIds.ViewIds.viewpager);
         pager.setCurrentItem(index, false);
         idle();
+    }
+
+    public CustomCaldroidFragment caldroid() {
+        Fragment main = controller.get().getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (f instanceof CalendarFragment) {
+                return (CustomCaldroidFragment) f.getChildFragmentManager().findFragmentById(R.id.calendarContainer);
+            }
+        }
+        throw new AssertionError("no calendar");
+    }
+
+    /** The calendar's current month page. */
+    public GridView grid() {
+        CustomCaldroidFragment cal = caldroid();
+        return cal.getFragments().get(cal.getDateViewPager().getCurrentItem() % 4).getGridView();
+    }
+
+    public int position(LocalDate d) {
+        int pos = ((CaldroidGridAdapter) grid().getAdapter()).getDatetimeList().indexOf(
+                new DateTime(d.getYear(), d.getMonthOfYear(), d.getDayOfMonth(), 0, 0, 0, 0));
+        if (pos < 0) {
+            throw new AssertionError("not shown: " + d);
+        }
+        return pos;
+    }
+
+    public ViewGroup cell(LocalDate d) {
+        return (ViewGroup) grid().getChildAt(position(d) - grid().getFirstVisiblePosition());
+    }
+
+    /** One of the day cell's marks: CYCLE_DAY, NOTE or INTIMACY. */
+    public TextView mark(LocalDate d, int child) {
+        return (TextView) cell(d).getChildAt(child);
     }
 
     /** Ends the activity so that its screens leave the event bus. */

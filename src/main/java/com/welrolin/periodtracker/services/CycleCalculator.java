@@ -45,13 +45,12 @@ public final class CycleCalculator {
         return AppDatabase.getInstance().menstruationDao();
     }
 
-    // At least 1, so the stepping loops below always advance.
     private int cycleLength() {
-        return Math.max(1, AppSettings.getInstance().getCycleLength());
+        return AppSettings.getInstance().getCycleLength();
     }
 
     private int menstruationLength() {
-        return Math.max(1, AppSettings.getInstance().getMenstruationLength());
+        return AppSettings.getInstance().getMenstruationLength();
     }
 
     /**

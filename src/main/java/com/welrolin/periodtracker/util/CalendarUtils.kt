@@ -57,12 +57,9 @@ object CalendarUtils {
     /**
      * Opens the editor for typing: focuses it and shows the soft keyboard.
      */
-    fun loadText(editText: LineEditText?, context: Context?) {
-        if (editText == null) {
-            return
-        }
+    fun loadText(editText: LineEditText, context: Context) {
         editText.requestFocus()
-        val manager = inputMethodManager(context ?: editText.context) ?: return
+        val manager = inputMethodManager(context)
         // Posted so the keyboard is asked for once the view is attached and focused.
         editText.post { manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT) }
     }
@@ -70,24 +67,17 @@ object CalendarUtils {
     /**
      * Closes the editor: hides the soft keyboard and drops the focus.
      */
-    fun saveText(editText: LineEditText?, context: Context?) {
-        if (editText == null) {
-            return
-        }
+    fun saveText(editText: LineEditText, context: Context) {
         hideKeyboard(editText, context)
         editText.clearFocus()
     }
 
-    fun hideKeyboard(view: View?, context: Context?) {
-        if (view == null) {
-            return
-        }
-        val manager = inputMethodManager(context ?: view.context) ?: return
-        manager.hideSoftInputFromWindow(view.windowToken, 0)
+    fun hideKeyboard(view: View, context: Context) {
+        inputMethodManager(context).hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    private fun inputMethodManager(context: Context): InputMethodManager? {
-        return context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+    private fun inputMethodManager(context: Context): InputMethodManager {
+        return context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     }
 
     fun dpToPx(dp: Float, resources: Resources): Float {
@@ -98,13 +88,9 @@ object CalendarUtils {
      * Asks every home-screen widget to redraw from the current data.
      */
     fun refresh(context: Context) {
-        val appContext = context.applicationContext ?: context
-        val manager: AppWidgetManager? = AppWidgetManager.getInstance(appContext)
-        if (manager == null) {
-            return
-        }
-        val ids = manager.getAppWidgetIds(ComponentName(appContext, MyWidgetProvider::class.java))
-        if (ids == null || ids.isEmpty()) {
+        val appContext = context.applicationContext
+        val ids = AppWidgetManager.getInstance(appContext).getAppWidgetIds(ComponentName(appContext, MyWidgetProvider::class.java))
+        if (ids.isEmpty()) {
             return
         }
         val intent = Intent(appContext, MyWidgetProvider::class.java)

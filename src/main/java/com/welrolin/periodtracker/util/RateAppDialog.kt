@@ -7,8 +7,6 @@ import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import com.welrolin.periodtracker.R
 import com.welrolin.periodtracker.services.AppSettings
-import com.welrolin.periodtracker.services.CrashReporter
-import com.welrolin.periodtracker.services.analytics.AnalyticsTracker
 import com.welrolin.periodtracker.ui.settings.views.FeedbackSender
 
 /**
@@ -25,12 +23,8 @@ import com.welrolin.periodtracker.ui.settings.views.FeedbackSender
 class RateAppDialog(private val activity: Activity, private val source: String) {
 
     private val settings: AppSettings = AppSettings.getInstance()
-    private val analytics: AnalyticsTracker = AnalyticsTracker.getInstance()
 
     fun show() {
-        if (activity.isFinishing) {
-            return
-        }
         if (source != SOURCE_SETTINGS && !isPromptDue()) {
             return
         }
@@ -40,10 +34,9 @@ class RateAppDialog(private val activity: Activity, private val source: String) 
                 .setMessage(R.string.rate_app_message)
                 .setPositiveButton(R.string.rate_app_rate) { _, _ -> rate() }
                 .setNeutralButton(R.string.rate_app_feedback_send) { _, _ -> sendFeedback() }
-                .setNegativeButton(R.string.rate_app_later) { _, _ -> later() }
+                .setNegativeButton(R.string.rate_app_later, null)
                 .create()
                 .show()
-        analytics.logEvent("rate_dialog_show", source)
     }
 
     private fun isPromptDue(): Boolean {
@@ -60,30 +53,20 @@ class RateAppDialog(private val activity: Activity, private val source: String) 
     }
 
     private fun rate() {
-        analytics.logEvent("rate_dialog_rate", source)
         settings.isLimitEnabled = false
         val packageName = activity.packageName
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
         } catch (e: ActivityNotFoundException) {
             // No store app: the listing opens in a browser instead.
-            try {
-                activity.startActivity(Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
-            } catch (e2: ActivityNotFoundException) {
-                CrashReporter.logException(e2)
-            }
+            activity.startActivity(Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
         }
     }
 
     private fun sendFeedback() {
-        analytics.logEvent("rate_dialog_feedback", source)
         settings.isLimitEnabled = false
         FeedbackSender(activity, source).send()
-    }
-
-    private fun later() {
-        analytics.logEvent("rate_dialog_later", source)
     }
 
     companion object {

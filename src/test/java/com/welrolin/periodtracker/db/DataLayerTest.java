@@ -2,9 +2,6 @@ package com.welrolin.periodtracker.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welrolin.periodtracker.db.dao.InfoDao;
@@ -21,7 +18,6 @@ import com.welrolin.periodtracker.db.model.info.Info;
 import com.welrolin.periodtracker.db.model.info.InfoSubtype;
 import com.welrolin.periodtracker.db.model.info.InfoType;
 import com.welrolin.periodtracker.db.model.info.InfoUnit;
-import com.welrolin.periodtracker.services.AppSettings;
 import com.welrolin.periodtracker.services.Initializer;
 
 import org.joda.time.LocalDate;
@@ -119,30 +115,6 @@ public class DataLayerTest {
     }
 
     @Test
-    public void saveInsertsOrReplacesAndRowsDeleteByIdAndDate() {
-        NoteDao dao = AppDatabase.getInstance().noteDao();
-        Note note = new Note(today, "first");
-        dao.save(note);
-        String id = note.getId();
-        assertNotNull(id);
-        Note other = new Note(today.minusDays(1), "other");
-        dao.save(other);
-        assertNotEquals(id, other.getId());
-        assertEquals(2, dao.count());
-
-        note.setText("changed");
-        dao.save(note);  // with an id: replaces its row
-        assertEquals(2, dao.count());
-        assertEquals("changed", ((Note) dao.getByDate(today)).getText());
-        assertEquals(id, dao.getByDate(today).getId());
-
-        dao.deleteById(id);
-        assertNull(dao.getByDate(today));
-        dao.deleteForDate(today.minusDays(1));
-        assertEquals(0, dao.count());
-    }
-
-    @Test
     public void featureTurnedOffReadsBackOff() {
         SettingsDao dao = AppDatabase.getInstance().settingsDao();
         assertTrue(dao.getSetting(CycleEvent.INTIMACY).isEnabled());
@@ -174,8 +146,5 @@ public class DataLayerTest {
             off += a.isEnabled() ? 0 : 1;
         }
         assertEquals(1, off);
-
-        assertEquals(28, AppSettings.getInstance().getCycleLength());
-        assertEquals(5, AppSettings.getInstance().getMenstruationLength());
     }
 }

@@ -49,9 +49,6 @@ public abstract class BaseDao
    */
   public final Persistable readFirst(Cursor cursor)
   {
-    if (cursor == null) {
-      return null;
-    }
     try
     {
       return cursor.moveToFirst() ? readRecord(cursor) : null;
@@ -69,9 +66,6 @@ public abstract class BaseDao
   public final <T extends Persistable> List<T> readAll(Cursor cursor)
   {
     List<T> records = new ArrayList<>();
-    if (cursor == null) {
-      return records;
-    }
     try
     {
       while (cursor.moveToNext()) {

@@ -11,33 +11,20 @@ object EventBus {
     /**
      * Registering the same listener again adds the new events to the ones it already has.
      */
-    @Synchronized
     fun register(listener: EventListener, vararg events: String) {
         listeners.getOrPut(listener) { LinkedHashSet() }.addAll(events)
     }
 
-    @Synchronized
     fun unregister(listener: EventListener) {
         listeners.remove(listener)
     }
 
     /**
      * Works on a copy of the listeners, so a listener may register or unregister during delivery.
-     * A listener unregistered by an earlier one in the same delivery is not called.
      */
     fun post(event: String) {
-        val receivers = synchronized(this) {
-            listeners.filter { it.value.contains(event) }.keys.toList()
+        for (listener in listeners.filter { it.value.contains(event) }.keys.toList()) {
+            listener.onEvent(event)
         }
-        for (listener in receivers) {
-            if (isRegistered(listener, event)) {
-                listener.onEvent(event)
-            }
-        }
-    }
-
-    @Synchronized
-    private fun isRegistered(listener: EventListener, event: String): Boolean {
-        return listeners[listener]?.contains(event) == true
     }
 }

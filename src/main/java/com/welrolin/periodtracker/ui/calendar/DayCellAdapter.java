@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.welrolin.periodtracker.R;
+import com.welrolin.periodtracker.util.CalendarUtils;
 
 import java.util.HashMap;
 import java.util.SortedMap;
@@ -63,7 +64,7 @@ public final class DayCellAdapter extends CaldroidGridAdapter {
     }
 
     /**
-     * A square day cell. The getters let tests read what a cell shows.
+     * A square day cell.
      */
     public static final class DayCellView extends FrameLayout {
         private final TextView dayView;
@@ -77,9 +78,6 @@ public final class DayCellAdapter extends CaldroidGridAdapter {
         private final int todayColor;
         private final int textColor;
         private final int secondaryColor;
-        private LocalDate date;
-        private int fillColor = Color.TRANSPARENT;
-        private boolean today;
 
         public DayCellView(Context context) {
             super(context);
@@ -119,9 +117,9 @@ public final class DayCellAdapter extends CaldroidGridAdapter {
         }
 
         final void bind(LocalDate date, CalendarDayModel.DayState state, boolean inMonth, boolean enabled) {
-            this.date = date;
-            today = state != null && state.isToday();
+            boolean today = state != null && state.isToday();
             boolean darkFill = false;
+            int fillColor;
             if (state != null && state.isPeriod()) {
                 fillColor = periodColor;
                 darkFill = true;
@@ -165,37 +163,8 @@ public final class DayCellAdapter extends CaldroidGridAdapter {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         }
 
-        public LocalDate getDate() {
-            return date;
-        }
-
-        /** The background colour for the day's kind, transparent for an ordinary day. */
-        public int getFillColor() {
-            return fillColor;
-        }
-
-        public boolean isToday() {
-            return today;
-        }
-
-        public TextView getDayView() {
-            return dayView;
-        }
-
-        public TextView getCycleDayView() {
-            return cycleDayView;
-        }
-
-        public TextView getNoteMarker() {
-            return noteMarker;
-        }
-
-        public TextView getIntimacyMarker() {
-            return intimacyMarker;
-        }
-
         private int dp(int value) {
-            return Math.round(value * getResources().getDisplayMetrics().density);
+            return Math.round(CalendarUtils.INSTANCE.dpToPx(value, getResources()));
         }
     }
 }

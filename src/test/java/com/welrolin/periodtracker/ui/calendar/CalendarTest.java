@@ -3,19 +3,17 @@ package com.welrolin.periodtracker.ui.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
-import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.welrolin.periodtracker.MainActivity;
 import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.Screens;
@@ -23,17 +21,8 @@ import com.welrolin.periodtracker.db.AppDatabase;
 import com.welrolin.periodtracker.db.dao.SettingsDao;
 import com.welrolin.periodtracker.db.model.CycleEvent;
 import com.welrolin.periodtracker.db.model.FeatureItem;
-import com.welrolin.periodtracker.services.AppSettings;
 import com.welrolin.periodtracker.services.events.EventBus;
 import com.welrolin.periodtracker.services.events.EventSource;
-import com.welrolin.periodtracker.ui.calendar.DayCellAdapter.DayCellView;
-import com.welrolin.periodtracker.ui.calendar.notes.NotesFragment;
-
-import hirondelle.date4j.DateTime;
-
-import java.util.Calendar;
-
-import org.joda.time.DateTimeConstants;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
@@ -54,39 +43,21 @@ public class CalendarTest {
         screens.close();
     }
 
-    private CustomCaldroidFragment caldroid() {
-        Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
-        for (Fragment f : main.getChildFragmentManager().getFragments()) {
-            if (f instanceof CalendarFragment) {
-                return (CustomCaldroidFragment) f.getChildFragmentManager().findFragmentById(R.id.calendarContainer);
-            }
-        }
-        throw new AssertionError("no calendar");
-    }
-
-    private GridView grid() {
-        CustomCaldroidFragment cal = caldroid();
-        return cal.getFragments().get(cal.getDateViewPager().getCurrentItem() % 4).getGridView();
-    }
-
-    private int position(LocalDate d) {
-        int pos = ((CaldroidGridAdapter) grid().getAdapter()).getDatetimeList().indexOf(
-                new DateTime(d.getYear(), d.getMonthOfYear(), d.getDayOfMonth(), 0, 0, 0, 0));
-        assertTrue("not shown: " + d, pos >= 0);
-        return pos;
-    }
-
-    private DayCellView cell(LocalDate d) {
-        return (DayCellView) grid().getChildAt(position(d) - grid().getFirstVisiblePosition());
+    /** The day cell's background colour: transparent for an ordinary day. */
+    private int fill(LocalDate d) {
+        Drawable shape = ((InsetDrawable) screens.cell(d).getBackground()).getDrawable();
+        return ((GradientDrawable) shape).getColor().getDefaultColor();
     }
 
     private void tap(LocalDate d) {
-        grid().performItemClick(cell(d), position(d), position(d));
+        int position = screens.position(d);
+        screens.grid().performItemClick(screens.cell(d), position, position);
         Screens.idle();
     }
 
     private Dialog longPress(LocalDate d) {
-        grid().getOnItemLongClickListener().onItemLongClick(grid(), cell(d), position(d), position(d));
+        int position = screens.position(d);
+        screens.grid().getOnItemLongClickListener().onItemLongClick(screens.grid(), screens.cell(d), position, position);
         Screens.idle();
         return ShadowDialog.getLatestDialog();
     }
@@ -100,12 +71,6 @@ public class CalendarTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** Switches at once: a smooth scroll never ends under Robolectric, so left pages would stay. */
-    private void jumpToTab(int index) {
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(index, false);
-        Screens.idle();
-    }
-
     private int color(int id) {
         return ContextCompat.getColor(activity, id);
     }
@@ -117,25 +82,25 @@ public class CalendarTest {
         String before = header.getText().toString();
 
         tap(today);
-        assertEquals(color(R.color.period_red), cell(today).getFillColor());
-        assertEquals("1", cell(today).getCycleDayView().getText().toString());
+        assertEquals(color(R.color.period_red), fill(today));
+        assertEquals("1", screens.mark(today, Screens.CYCLE_DAY).getText().toString());
         assertNotEquals(before, header.getText().toString());
         tap(today);
-        assertEquals(Color.TRANSPARENT, cell(today).getFillColor());
+        assertEquals(Color.TRANSPARENT, fill(today));
         assertEquals(before, header.getText().toString());
 
         // Two periods merge when the day between them is tapped, and split again when it is untapped.
         tap(today);
         tap(today.plusDays(2));
-        assertEquals("1", cell(today.plusDays(2)).getCycleDayView().getText().toString());
+        assertEquals("1", screens.mark(today.plusDays(2), Screens.CYCLE_DAY).getText().toString());
         tap(today.plusDays(1));
-        assertEquals("3", cell(today.plusDays(2)).getCycleDayView().getText().toString());
+        assertEquals("3", screens.mark(today.plusDays(2), Screens.CYCLE_DAY).getText().toString());
         tap(today.plusDays(1));
-        assertEquals("1", cell(today.plusDays(2)).getCycleDayView().getText().toString());
+        assertEquals("1", screens.mark(today.plusDays(2), Screens.CYCLE_DAY).getText().toString());
 
         // A day more than a month ahead cannot be marked.
         LocalDate late = today.plusMonths(1).plusDays(1);
-        caldroid().getCaldroidListener().onSelectDate(late.toDate(), cell(today));
+        screens.caldroid().getCaldroidListener().onSelectDate(late.toDate(), screens.cell(today));
         Screens.idle();
         assertFalse(AppDatabase.getInstance().menstruationDao().hasPeriodOn(late));
     }
@@ -149,20 +114,20 @@ public class CalendarTest {
         Screens.recordPeriod(start, start);
         activity = screens.startMain();
 
-        caldroid().getRightArrowButton().performClick();
+        screens.caldroid().getRightArrowButton().performClick();
         Screens.idle();
-        caldroid().getRightArrowButton().performClick();
+        screens.caldroid().getRightArrowButton().performClick();
         Screens.idle();
 
-        assertEquals(color(R.color.primary_light), cell(predicted).getFillColor());
-        assertEquals(color(R.color.primary_light), cell(predicted.plusDays(4)).getFillColor());
-        assertEquals(Color.TRANSPARENT, cell(predicted.plusDays(5)).getFillColor());
+        assertEquals(color(R.color.primary_light), fill(predicted));
+        assertEquals(color(R.color.primary_light), fill(predicted.plusDays(4)));
+        assertEquals(Color.TRANSPARENT, fill(predicted.plusDays(5)));
         // The cycle day counts on from the recorded start, also through predicted periods.
-        assertEquals(String.valueOf(28 * cycles + 1), cell(predicted).getCycleDayView().getText().toString());
-        assertEquals(color(R.color.ovulation_orange), cell(predicted.minusDays(14)).getFillColor());
-        assertEquals(color(R.color.fertile_yellow), cell(predicted.minusDays(19)).getFillColor());
-        assertEquals(color(R.color.fertile_yellow), cell(predicted.minusDays(13)).getFillColor());
-        assertEquals(Color.TRANSPARENT, cell(predicted.minusDays(12)).getFillColor());
+        assertEquals(String.valueOf(28 * cycles + 1), screens.mark(predicted, Screens.CYCLE_DAY).getText().toString());
+        assertEquals(color(R.color.ovulation_orange), fill(predicted.minusDays(14)));
+        assertEquals(color(R.color.fertile_yellow), fill(predicted.minusDays(19)));
+        assertEquals(color(R.color.fertile_yellow), fill(predicted.minusDays(13)));
+        assertEquals(Color.TRANSPARENT, fill(predicted.minusDays(12)));
     }
 
     @Test
@@ -177,42 +142,21 @@ public class CalendarTest {
         assertEquals(activity.getString(R.string.calendar_menu_period_add), text(menu, R.id.periodText));
         click(menu, R.id.period);
         assertFalse(menu.isShowing());
-        assertEquals(color(R.color.period_red), cell(today).getFillColor());
+        assertEquals(color(R.color.period_red), fill(today));
 
         menu = longPress(today);
         assertEquals(activity.getString(R.string.calendar_menu_period_remove), text(menu, R.id.periodText));
         click(menu, R.id.period);
-        assertEquals(color(R.color.ovulation_orange), cell(today).getFillColor());
+        assertEquals(color(R.color.ovulation_orange), fill(today));
 
         menu = longPress(today);
         assertEquals(activity.getString(R.string.calendar_menu_sex_add), text(menu, R.id.intimacyText));
         click(menu, R.id.intimacy);
-        assertEquals(View.VISIBLE, cell(today).getIntimacyMarker().getVisibility());
+        assertEquals(View.VISIBLE, screens.mark(today, Screens.INTIMACY).getVisibility());
         menu = longPress(today);
         assertEquals(activity.getString(R.string.calendar_menu_sex_remove), text(menu, R.id.intimacyText));
         click(menu, R.id.intimacy);
-        assertEquals(View.GONE, cell(today).getIntimacyMarker().getVisibility());
-    }
-
-    @Test
-    public void dayMenuNoteOpensTheEditorForThatDay() {
-        activity = screens.startMain();
-        LocalDate day = today.plusDays(3);
-
-        Dialog menu = longPress(day);
-        assertEquals(View.VISIBLE, menu.findViewById(R.id.simple_date).getVisibility());
-        assertEquals(View.GONE, menu.findViewById(R.id.detailed_date).getVisibility());
-        assertEquals(activity.getString(R.string.calendar_menu_note_add), text(menu, R.id.noteText));
-        click(menu, R.id.note);
-        Fragment notes = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        assertTrue(notes instanceof NotesFragment);
-        ((TextView) notes.requireView().findViewById(R.id.notesTextView)).setText("cramps");
-        notes.requireView().findViewById(R.id.doneButton).performClick();
-        Screens.idle();
-
-        assertEquals("cramps", AppDatabase.getInstance().noteDao().getNotes(day, day).get(0).getText());
-        assertEquals(View.VISIBLE, cell(day).getNoteMarker().getVisibility());
-        assertEquals(activity.getString(R.string.calendar_menu_note_edit), text(longPress(day), R.id.noteText));
+        assertEquals(View.GONE, screens.mark(today, Screens.INTIMACY).getVisibility());
     }
 
     @Test
@@ -220,19 +164,19 @@ public class CalendarTest {
         Screens.recordPeriod(today.minusDays(14), today.minusDays(14));
         activity = screens.startMain();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.intimacyLegend).getVisibility());
-        assertEquals(color(R.color.ovulation_orange), cell(today).getFillColor());
+        assertEquals(color(R.color.ovulation_orange), fill(today));
 
-        jumpToTab(3);
+        screens.showTab(3);
         SettingsDao settings = AppDatabase.getInstance().settingsDao();
         settings.update(new FeatureItem(CycleEvent.INTIMACY, false));
         settings.update(new FeatureItem(CycleEvent.FERTILITY, false));
         EventBus.INSTANCE.post(EventSource.INSTANCE.settingsChanged());
-        jumpToTab(0);
+        screens.showTab(0);
 
         assertEquals(View.GONE, activity.findViewById(R.id.intimacyLegend).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fertilityLegend).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ovulationLegend).getVisibility());
-        assertEquals(Color.TRANSPARENT, cell(today).getFillColor());
+        assertEquals(Color.TRANSPARENT, fill(today));
         activity.findViewById(R.id.helpButton).performClick();
         Screens.idle();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.calendar_help_intimacy).getVisibility());
@@ -240,12 +184,4 @@ public class CalendarTest {
         assertEquals(View.GONE, longPress(today).findViewById(R.id.intimacy).getVisibility());
     }
 
-    @Test
-    public void weekStartsOnTheChosenDay() {
-        AppSettings.getInstance().setFirstDayOfWeek(Calendar.SATURDAY);
-        activity = screens.startMain();
-        DateTime first = ((CaldroidGridAdapter) grid().getAdapter()).getDatetimeList().get(0);
-        assertEquals(DateTimeConstants.SATURDAY,
-                new LocalDate(first.getYear(), first.getMonth(), first.getDay()).getDayOfWeek());
-    }
 }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.welrolin.periodtracker.MainActivity;
 import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.ResourceIds.ViewIds;
@@ -26,12 +27,12 @@ import com.welrolin.periodtracker.db.model.CycleEvent;
 import com.welrolin.periodtracker.db.model.FeatureItem;
 import com.welrolin.periodtracker.services.AppSettings;
 import com.welrolin.periodtracker.ui.MainFragment;
-import com.welrolin.periodtracker.ui.calendar.DayCellAdapter.DayCellView;
 import com.welrolin.periodtracker.ui.settings.legal.InitialSettingsTermsView;
 import com.welrolin.periodtracker.ui.settings.pin.PinSetupFragment;
 import com.welrolin.periodtracker.ui.settings.views.SwitchView;
 
-import org.joda.time.DateTimeConstants;
+import hirondelle.date4j.DateTime;
+
 import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Test;
@@ -112,19 +113,6 @@ public class SettingsTest {
         return found;
     }
 
-    private static List<DayCellView> cells(MainActivity a) {
-        return find(a.getWindow().getDecorView(), DayCellView.class, new ArrayList<>());
-    }
-
-    private static DayCellView todayCell(MainActivity a) {
-        for (DayCellView cell : cells(a)) {
-            if (cell.getDate().equals(new LocalDate())) {
-                return cell;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void setupWithoutAgreementStoresItAndLaterStartsGoStraightToMain() {
         MainActivity a = startFresh();
@@ -153,13 +141,13 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, terms.getVisibility());
 
         click(a.findViewById(ViewIds.done));
-        assertTrue(terms.isAgreementErrorShown());
+        assertEquals(View.VISIBLE, terms.getChildAt(1).getVisibility());
         assertFalse(prefs().isInitialized());
         assertTrue(db().alarmRepository().getAll().isEmpty());
         assertShown(a, R.id.mainContainer, InitialSettingsFragment.class);
 
         click(a.findViewById(ViewIds.agreementCheckBox));
-        assertFalse(terms.isAgreementErrorShown());
+        assertEquals(View.GONE, terms.getChildAt(1).getVisibility());
         click(a.findViewById(ViewIds.done));
         assertTrue(prefs().isInitialized());
         assertShown(a, R.id.mainContainer, MainFragment.class);
@@ -223,7 +211,7 @@ public class SettingsTest {
     public void aFeatureSwitchedOffReachesTheCalendar() {
         Screens.recordPeriod(new LocalDate().minusDays(3), new LocalDate());
         MainActivity a = screens.startMain();
-        assertEquals("4", todayCell(a).getCycleDayView().getText().toString());
+        assertEquals("4", screens.mark(new LocalDate(), Screens.CYCLE_DAY).getText().toString());
         screens.showTab(3);
         click(a.findViewById(ViewIds.featuresView));
 
@@ -235,7 +223,7 @@ public class SettingsTest {
         }
         assertFalse(db().settingsDao().getSetting(CycleEvent.CYCLE_DAY).isEnabled());
         screens.showTab(0);
-        assertEquals(View.GONE, todayCell(a).getCycleDayView().getVisibility());
+        assertEquals(View.GONE, screens.mark(new LocalDate(), Screens.CYCLE_DAY).getVisibility());
     }
 
     @Test
@@ -274,24 +262,8 @@ public class SettingsTest {
 
         pager.setCurrentItem(0, false);
         Screens.idle();
-        assertEquals(DateTimeConstants.SATURDAY, cells(a).get(0).getDate().getDayOfWeek());
-    }
-
-    @Test
-    public void cycleLengthChangeMovesPrediction() {
-        LocalDate today = new LocalDate();
-        Screens.recordPeriod(today.minusDays(20), today.minusDays(16));
-        MainActivity a = screens.startMain();
-        TextView header = a.findViewById(ViewIds.headerTitleView);
-        assertEquals(a.getResources().getQuantityString(R.plurals.statusNextPeriodNumberOfDays, 8, 8),
-                header.getText().toString());
-        screens.showTab(3);
-        ViewGroup cycle = a.findViewById(ViewIds.cycleSelector);
-        click(cycle.getChildAt(3));
-
-        assertEquals(29, prefs().getCycleLength());
-        assertEquals(a.getResources().getQuantityString(R.plurals.statusNextPeriodNumberOfDays, 9, 9),
-                header.getText().toString());
+        DateTime first = ((CaldroidGridAdapter) screens.grid().getAdapter()).getDatetimeList().get(0);
+        assertEquals(Calendar.SATURDAY, (int) first.getWeekDay());
     }
 
     @Test

@@ -12,10 +12,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,7 +29,6 @@ import com.welrolin.periodtracker.Screens;
 import com.welrolin.periodtracker.db.AppDatabase;
 import com.welrolin.periodtracker.db.dao.NoteDao;
 import com.welrolin.periodtracker.db.model.Note;
-import com.welrolin.periodtracker.ui.calendar.DayCellAdapter.DayCellView;
 import com.welrolin.periodtracker.ui.calendar.notes.NotesFragment;
 
 import org.joda.time.LocalDate;
@@ -65,15 +62,13 @@ public class NotesTimelineTest {
 
     @Test
     public void noteSavedFromTheDayMenuShowsInTimelineAndDayCell() {
-        LocalDate day = today.minusDays(2);
+        LocalDate day = today.plusDays(2);
         activity = screens.startMain();
         assertEquals(View.VISIBLE, view(ViewIds.noDataView).getVisibility());
-        DayCellView cell = cell(day);
-        assertEquals(View.GONE, cell.getNoteMarker().getVisibility());
+        assertEquals(View.GONE, screens.mark(day, Screens.NOTE).getVisibility());
 
-        GridView grid = (GridView) cell.getParent();
-        int position = grid.getFirstVisiblePosition() + grid.indexOfChild(cell);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, position, position);
+        int position = screens.position(day);
+        screens.grid().getOnItemLongClickListener().onItemLongClick(screens.grid(), screens.cell(day), position, position);
         ShadowDialog.getLatestDialog().findViewById(ViewIds.note).performClick();
         Screens.idle();
         assertEquals("", editor().getText().toString());
@@ -86,7 +81,7 @@ public class NotesTimelineTest {
         assertNull(notes());
         assertFalse(keyboard().isSoftInputVisible());
         assertEquals("Bought milk", ((Note) noteDao().getByDate(day)).getText());
-        assertEquals(View.VISIBLE, cell(day).getNoteMarker().getVisibility());
+        assertEquals(View.VISIBLE, screens.mark(day, Screens.NOTE).getVisibility());
 
         screens.showTab(1);
         assertEquals(View.GONE, view(ViewIds.noDataView).getVisibility());
@@ -282,22 +277,5 @@ public class NotesTimelineTest {
             rows.add(list.getChildAt(i));
         }
         return rows;
-    }
-
-    private DayCellView cell(LocalDate date) {
-        return findCell(activity.getWindow().getDecorView(), date);
-    }
-
-    private static DayCellView findCell(View view, LocalDate date) {
-        if (view instanceof DayCellView && date.equals(((DayCellView) view).getDate())) {
-            return (DayCellView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            DayCellView found = findCell(((ViewGroup) view).getChildAt(i), date);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.welrolin.periodtracker.ui.settings.legal;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -9,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.ResourceIds;
@@ -20,12 +21,10 @@ import com.welrolin.periodtracker.services.LocalesManager;
  * the box are hidden, matching InitialSettingsFragment, which checks the box only then.
  */
 public final class InitialSettingsTermsView extends LinearLayout {
-    private static final int ERROR_COLOR = Color.parseColor("#D32F2F");
-
     private final TextView termsView;
     private final TextView errorView;
     private final int normalColor;
-    private boolean agreementError;
+    private final int errorColor;
 
     public InitialSettingsTermsView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,30 +34,25 @@ public final class InitialSettingsTermsView extends LinearLayout {
         termsView.setText(R.string.terms_agreement_text);
         termsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         normalColor = termsView.getCurrentTextColor();
+        errorColor = ContextCompat.getColor(context, R.color.error_red);
         addView(termsView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         errorView = new TextView(context);
         errorView.setText(R.string.terms_agreement_error);
-        errorView.setTextColor(ERROR_COLOR);
+        errorView.setTextColor(errorColor);
         errorView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         errorView.setVisibility(View.GONE);
         addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public final void showAgreementError() {
-        agreementError = true;
-        termsView.setTextColor(ERROR_COLOR);
+        termsView.setTextColor(errorColor);
         errorView.setVisibility(View.VISIBLE);
     }
 
     public final void hideAgreementError() {
-        agreementError = false;
         termsView.setTextColor(normalColor);
         errorView.setVisibility(View.GONE);
-    }
-
-    public final boolean isAgreementErrorShown() {
-        return agreementError;
     }
 
     @Override

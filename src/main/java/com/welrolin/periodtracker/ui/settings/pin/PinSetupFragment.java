@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.services.AppSettings;
-import com.welrolin.periodtracker.services.analytics.AnalyticsTracker;
 import com.welrolin.periodtracker.services.events.EventBus;
 import com.welrolin.periodtracker.services.events.EventSource;
 import com.welrolin.periodtracker.util.CalendarUtils;
@@ -122,7 +121,6 @@ public final class PinSetupFragment extends Fragment {
             settings.setPin(pin);
             settings.setPinQuestion(question);
             settings.setPinAnswer(answer);
-            AnalyticsTracker.getInstance().logEvent("pin_enabled");
             EventBus.INSTANCE.post(EventSource.INSTANCE.settingsChanged());
             hideKeyboard();
             FragmentNavigator.close(this);

@@ -27,8 +27,6 @@ import com.welrolin.periodtracker.db.model.AlarmType;
 import com.welrolin.periodtracker.db.model.CycleEvent;
 import com.welrolin.periodtracker.db.model.Persistable;
 import com.welrolin.periodtracker.services.analytics.AnalyticsTracker;
-import com.welrolin.periodtracker.services.events.EventBus;
-import com.welrolin.periodtracker.services.events.EventSource;
 
 import java.util.Comparator;
 import java.util.Iterator;
@@ -107,7 +105,6 @@ public final class NotificationsDialog {
             public final void onAlarmToggled(boolean status) {
                 alarm.setEnabled(status);
                 alarmRepository.update((Persistable) alarm);
-                EventBus.INSTANCE.post(EventSource.INSTANCE.settingsChanged());
                 // Event name is "enable_alarm " plus the type's string form. The value is "true"
                 // or "false".
                 eventTracker.logEvent("enable_alarm " + alarm.getType(),

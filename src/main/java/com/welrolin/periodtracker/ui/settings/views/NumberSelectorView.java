@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrolin.periodtracker.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -41,7 +40,6 @@ public final class NumberSelectorView extends LinearLayout {
 
         minusButton = new Button(context);
         minusButton.setText("\u2212");
-        minusButton.setContentDescription(context.getString(R.string.selector_decrease));
         addView(minusButton, new LayoutParams(SettingsRows.dp(this, 48), LayoutParams.WRAP_CONTENT));
 
         valueView = new TextView(context);
@@ -51,7 +49,6 @@ public final class NumberSelectorView extends LinearLayout {
 
         plusButton = new Button(context);
         plusButton.setText("+");
-        plusButton.setContentDescription(context.getString(R.string.selector_increase));
         addView(plusButton, new LayoutParams(SettingsRows.dp(this, 48), LayoutParams.WRAP_CONTENT));
 
         minusButton.setOnClickListener(new View.OnClickListener() {
@@ -90,10 +87,6 @@ public final class NumberSelectorView extends LinearLayout {
 
     public final void setOnValueChangedListener(Function1<? super Integer, Unit> listener) {
         this.onValueChangedListener = listener;
-    }
-
-    public final int getValue() {
-        return value;
     }
 
     private void changeTo(int requested) {

@@ -42,10 +42,6 @@ public final class SettingsArrowView extends LinearLayout {
         titleView.setText(title);
     }
 
-    public final String getTitle() {
-        return titleView.getText().toString();
-    }
-
     public final void setOnArrowClick(Function0<Unit> onArrowClick) {
         this.onArrowClick = onArrowClick;
     }

@@ -53,10 +53,6 @@ public final class SettingsDropdownView extends LinearLayout {
         this.onItemSelected = onItemSelected;
     }
 
-    public final int getSelected() {
-        return selected;
-    }
-
     /**
      * Opens the single-choice list with the current item checked.
      */

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.db.AppDatabase;
 import com.welrolin.periodtracker.db.model.Menstruation;
 
@@ -43,7 +42,6 @@ public final class PeriodHistoryYearsView extends LinearLayout {
 
         previousButton = new Button(context);
         previousButton.setText("<");
-        previousButton.setContentDescription(context.getString(R.string.history_previous_year));
         addView(previousButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         yearView = new TextView(context);
@@ -53,7 +51,6 @@ public final class PeriodHistoryYearsView extends LinearLayout {
 
         nextButton = new Button(context);
         nextButton.setText(">");
-        nextButton.setContentDescription(context.getString(R.string.history_next_year));
         addView(nextButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         previousButton.setOnClickListener(new View.OnClickListener() {
