@@ -1,5 +1,6 @@
 package com.welrolin.periodtracker;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import hirondelle.date4j.DateTime;
 import org.joda.time.LocalDate;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import kotlin.Unit;
@@ -73,6 +75,14 @@ public final class Screens {
 
     public ViewGroup cell(LocalDate d) {
         return (ViewGroup) grid().getChildAt(position(d) - grid().getFirstVisiblePosition());
+    }
+
+    /** Long-presses the day's cell and returns the day menu it opens. */
+    public Dialog longPress(LocalDate d) {
+        int position = position(d);
+        grid().getOnItemLongClickListener().onItemLongClick(grid(), cell(d), position, position);
+        idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** One of the day cell's marks: CYCLE_DAY, NOTE or INTIMACY. */

@@ -55,13 +55,6 @@ public class CalendarTest {
         Screens.idle();
     }
 
-    private Dialog longPress(LocalDate d) {
-        int position = screens.position(d);
-        screens.grid().getOnItemLongClickListener().onItemLongClick(screens.grid(), screens.cell(d), position, position);
-        Screens.idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
     private void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         Screens.idle();
@@ -135,7 +128,7 @@ public class CalendarTest {
         Screens.recordPeriod(today.minusDays(14), today.minusDays(14));
         activity = screens.startMain();
 
-        Dialog menu = longPress(today);
+        Dialog menu = screens.longPress(today);
         assertEquals(DateTimeFormat.forPattern("dd MMM yyyy").print(today), text(menu, R.id.date));
         assertEquals(activity.getString(R.string.calendar_menu_day_of_cycle, 15), text(menu, R.id.cycle_day));
         assertEquals(activity.getString(R.string.calendar_dialog_high_pregnancy), text(menu, R.id.pregnancy_chance));
@@ -144,16 +137,16 @@ public class CalendarTest {
         assertFalse(menu.isShowing());
         assertEquals(color(R.color.period_red), fill(today));
 
-        menu = longPress(today);
+        menu = screens.longPress(today);
         assertEquals(activity.getString(R.string.calendar_menu_period_remove), text(menu, R.id.periodText));
         click(menu, R.id.period);
         assertEquals(color(R.color.ovulation_orange), fill(today));
 
-        menu = longPress(today);
+        menu = screens.longPress(today);
         assertEquals(activity.getString(R.string.calendar_menu_sex_add), text(menu, R.id.intimacyText));
         click(menu, R.id.intimacy);
         assertEquals(View.VISIBLE, screens.mark(today, Screens.INTIMACY).getVisibility());
-        menu = longPress(today);
+        menu = screens.longPress(today);
         assertEquals(activity.getString(R.string.calendar_menu_sex_remove), text(menu, R.id.intimacyText));
         click(menu, R.id.intimacy);
         assertEquals(View.GONE, screens.mark(today, Screens.INTIMACY).getVisibility());
@@ -181,7 +174,7 @@ public class CalendarTest {
         Screens.idle();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.calendar_help_intimacy).getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
-        assertEquals(View.GONE, longPress(today).findViewById(R.id.intimacy).getVisibility());
+        assertEquals(View.GONE, screens.longPress(today).findViewById(R.id.intimacy).getVisibility());
     }
 
 }

@@ -67,9 +67,7 @@ public class NotesTimelineTest {
         assertEquals(View.VISIBLE, view(ViewIds.noDataView).getVisibility());
         assertEquals(View.GONE, screens.mark(day, Screens.NOTE).getVisibility());
 
-        int position = screens.position(day);
-        screens.grid().getOnItemLongClickListener().onItemLongClick(screens.grid(), screens.cell(day), position, position);
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.note).performClick();
+        screens.longPress(day).findViewById(ViewIds.note).performClick();
         Screens.idle();
         assertEquals("", editor().getText().toString());
         assertEquals(DAY.print(day), text(notes().requireView(), ViewIds.dateView));
