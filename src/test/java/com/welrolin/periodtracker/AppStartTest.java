@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -43,5 +45,8 @@ public class AppStartTest {
         assertEquals(activity.getString(R.string.status_tap_your_days), header.getText().toString());
         TabLayout tabs = activity.findViewById(ResourceIds.ViewIds.tabsLayout);
         assertEquals(4, tabs.getTabCount());
+        // Online, the banner asks for an ad at once; the stand-in finds none and the area hides.
+        assertEquals(View.GONE, activity.findViewById(ResourceIds.ViewIds.bannerContainer).getVisibility());
+        assertTrue(ShadowLog.getLogsForTag("AnalyticsTracker").stream().anyMatch(log -> log.msg.startsWith("event: ad load failed")));
     }
 }

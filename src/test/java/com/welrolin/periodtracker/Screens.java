@@ -90,6 +90,13 @@ public final class Screens {
         return (TextView) cell(d).getChildAt(child);
     }
 
+    /** Makes the activity anew, as a rotation does; its fragment manager restores the screens. */
+    public MainActivity recreate() {
+        controller.recreate();
+        idle();
+        return controller.get();
+    }
+
     /** Ends the activity so that its screens leave the event bus. */
     public void close() {
         if (controller != null) {

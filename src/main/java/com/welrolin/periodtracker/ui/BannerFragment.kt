@@ -42,8 +42,9 @@ class BannerFragment : Fragment() {
     }
 
     /**
-     * Only the listener sets this. While it is false, every onResume goes through the connectivity
-     * check again, so a failed load gets another try on the next resume.
+     * The listener sets this, and onDestroyView clears it for the next view's new ad view. While
+     * it is false, every onResume goes through the connectivity check again, so a failed load gets
+     * another try on the next resume.
      */
     private var adLoaded = false
 
@@ -157,6 +158,7 @@ class BannerFragment : Fragment() {
 
     override fun onDestroyView() {
         adView.destroy()
+        adLoaded = false
         super.onDestroyView()
     }
 

@@ -38,8 +38,8 @@ class MainFragment : Fragment(), StatisticsListener, TimelineFragmentListener {
     private var currentTab: Int = 0
 
     /**
-     * A single instance is kept, and the adapter always hands out this same one for the calendar
-     * tab.
+     * A single instance is kept, and the adapter hands out this same one for the calendar tab
+     * unless the manager restored an earlier one.
      */
     private val calendarFragment = CalendarFragment()
 
@@ -164,7 +164,8 @@ class MainFragment : Fragment(), StatisticsListener, TimelineFragmentListener {
 
     /**
      * Keeps fragments in the order they are added, so a position equals the list index. getItem
-     * returns the stored instance and never creates a new one.
+     * returns the stored instance and never creates a new one; a fragment the manager restored
+     * takes the place of the one added for its position, so getItem returns the one shown.
      */
     private class TabsAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
@@ -173,6 +174,12 @@ class MainFragment : Fragment(), StatisticsListener, TimelineFragmentListener {
         override fun getItem(position: Int): Fragment {
             // Throws for a position beyond the number of added fragments.
             return fragments[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragments[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {

@@ -275,10 +275,12 @@ public final class CalendarDayModel {
     }
 
     public void setIntimacy(LocalDate date, boolean checked) {
-        // Records for the date are cleared through deleteForDate before any insert, so calling
-        // with true twice does not stack entries. dayStates stays unchanged until the next
-        // refresh.
-        infoDao.deleteForDate(date);
+        // The date's intimacy records are cleared before any insert, so calling with true twice
+        // does not stack entries, and the day's other records stay. dayStates stays unchanged until
+        // the next refresh.
+        for (Info intimacy : infoDao.find(Collections.singletonList(InfoType.SEX), null, date, date.plusDays(1), false, null)) {
+            infoDao.delete(intimacy);
+        }
 
         if (checked) {
             InfoDao infoDao = this.infoDao;

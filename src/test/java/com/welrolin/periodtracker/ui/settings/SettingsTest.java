@@ -26,6 +26,8 @@ import com.welrolin.periodtracker.db.model.AlarmType;
 import com.welrolin.periodtracker.db.model.CycleEvent;
 import com.welrolin.periodtracker.db.model.FeatureItem;
 import com.welrolin.periodtracker.services.AppSettings;
+import com.welrolin.periodtracker.services.events.EventBus;
+import com.welrolin.periodtracker.services.events.EventSource;
 import com.welrolin.periodtracker.ui.MainFragment;
 import com.welrolin.periodtracker.ui.settings.legal.InitialSettingsTermsView;
 import com.welrolin.periodtracker.ui.settings.pin.PinSetupFragment;
@@ -182,6 +184,10 @@ public class SettingsTest {
         assertNull(prefs().getPin());
         assertNull(prefs().getPinQuestion());
         assertNull(prefs().getPinAnswer());
+
+        // A settings change heard while the tab, two tabs away, has no view is passed over.
+        screens.showTab(0);
+        EventBus.INSTANCE.post(EventSource.INSTANCE.settingsChanged());
     }
 
     @Test
@@ -298,5 +304,7 @@ public class SettingsTest {
 
         click(a.findViewById(ViewIds.feedbackView));
         assertNotNull(latestDialog().findViewById(ViewIds.sendFeedbackText));
+        screens.showTab(0);
+        EventBus.INSTANCE.post(EventSource.INSTANCE.settingsChanged());
     }
 }

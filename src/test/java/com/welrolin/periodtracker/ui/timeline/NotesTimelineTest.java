@@ -117,6 +117,14 @@ public class NotesTimelineTest {
         click(ViewIds.searchCloseButton);
         assertEquals("", search.getText().toString());
         assertEquals(2, rows().size());
+
+        // Leaving the tab clears the search, also on the timeline restored after a rotation.
+        activity = screens.recreate();
+        screens.showTab(1);
+        search = (EditText) view(ViewIds.searchInputView);
+        search.setText("milk");
+        screens.showTab(0);
+        assertEquals("", search.getText().toString());
     }
 
     @Test

@@ -64,7 +64,7 @@ class FeaturesDialog(private val context: Context) {
                 settingsDao.update(featureItem)
                 EventBus.post(EventSource.settingsChanged())
 
-                val key = cycleEvent.toString().lowercase(Locale.getDefault())
+                val key = cycleEvent.toString().lowercase(Locale.ROOT)
                 analyticsTracker.logEvent("enable_feature_" + key, checked.toString())
             }
         }

@@ -93,7 +93,7 @@ class FeedbackSender(
     }
 
     private fun buildLabeledIntent(info: ResolveInfo): LabeledIntent {
-        val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
+        val intent = Intent(Intent.ACTION_SEND)
         // An explicit component makes each entry open exactly the resolved activity.
         intent.component = ComponentName(info.activityInfo.packageName, info.activityInfo.name)
         intent.type = mimeType
