@@ -20,10 +20,4 @@ public abstract class DatedDao
     String[] selectionArgs = new String[] { DateUtils.INSTANCE.format(date) };
     return readFirst(query(getTableName(), getColumns(), selection, selectionArgs, null, "1"));
   }
-  
-  public final void deleteForDate(LocalDate date)
-  {
-    String[] whereArgs = new String[] { DateUtils.INSTANCE.format(date) };
-    getDatabase().delete(getTableName(), getDateColumn() + " = ?", whereArgs);
-  }
 }
