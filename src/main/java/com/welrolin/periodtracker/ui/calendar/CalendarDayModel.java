@@ -103,17 +103,17 @@ public final class CalendarDayModel {
             dayState.setPeriod(false);
             dayState.setFertileDay(false);
             dayState.setOvulation(false);
-            dayState.setFertile(false);
+            dayState.setPredictedPeriod(false);
         }
 
         // Mark the days of the predicted menstruations.
-        for (Menstruation predictedFertility :
+        for (Menstruation predictedPeriod :
 				cycleCalculator.getPredictedMenstruations(minDate, maxDate)) {
             // Both ends of each predicted range are inclusive.
-            for (LocalDate fertileDay = new LocalDate(predictedFertility.getFromDate());
-                    !fertileDay.isAfter(predictedFertility.getToDate());
-                    fertileDay = fertileDay.plusDays(1)) {
-                getOrCreateDayState(fertileDay).setFertile(true);
+            for (LocalDate day = new LocalDate(predictedPeriod.getFromDate());
+                    !day.isAfter(predictedPeriod.getToDate());
+                    day = day.plusDays(1)) {
+                getOrCreateDayState(day).setPredictedPeriod(true);
             }
         }
 
@@ -128,14 +128,14 @@ public final class CalendarDayModel {
         }
 
         // Add predicted ovulations.
-        for (Pair<LocalDate, LocalDate> predictedFertility :
+        for (Pair<LocalDate, LocalDate> fertileWindow :
 				cycleCalculator.getFertileWindows(minDate, maxDate)) {
 
             // The setting is read once per fertile period. When it is off, no ovulation or
             // fertile-day flags are set at all.
             if (settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
                 // Add the ovulations.
-                LocalDate date = fertileDayOf(predictedFertility);
+                LocalDate date = ovulationDayOf(fertileWindow);
                 // Skipping here also leaves that whole fertile period's days unflagged, not just
                 // the ovulation day.
                 if (dayStates.get(date) != null && dayStates.get(date).isPeriod()) {
@@ -146,8 +146,8 @@ public final class CalendarDayModel {
                 getOrCreateDayState(date).setOvulation(true);
 
                 // Add each day of the fertile period.
-                for (LocalDate fertileDay = predictedFertility.first;
-                        !fertileDay.isAfter(predictedFertility.second);
+                for (LocalDate fertileDay = fertileWindow.first;
+                        !fertileDay.isAfter(fertileWindow.second);
                         fertileDay = fertileDay.plusDays(1)) {
                     getOrCreateDayState((fertileDay)).setFertileDay(true);
                 }
@@ -231,9 +231,9 @@ public final class CalendarDayModel {
     }
 
     /**
-     * A fertile period ending on the 14th gives the 13th.
+     * The ovulation day of a fertile period: one ending on the 14th gives the 13th.
      */
-    private static LocalDate fertileDayOf(Pair<LocalDate, LocalDate> fertilePeriod) {
+    private static LocalDate ovulationDayOf(Pair<LocalDate, LocalDate> fertilePeriod) {
         return fertilePeriod.second.minusDays(1);
     }
 
@@ -304,7 +304,7 @@ public final class CalendarDayModel {
      */
     public static final class DayState {
             private boolean period;
-            private boolean fertile;
+            private boolean predictedPeriod;
             private boolean today;
             private boolean hasNote;
             private boolean fertileDay;
@@ -312,64 +312,64 @@ public final class CalendarDayModel {
             private boolean intimacy;
             private Integer cycleDay;
 
-            public void setPeriod(boolean b) {
-                this.period = b;
+            public void setPeriod(boolean period) {
+                this.period = period;
             }
 
             public boolean isPeriod() {
                 return period;
             }
 
-            public void setFertile(boolean b) {
-                this.fertile = b;
+            public void setPredictedPeriod(boolean predictedPeriod) {
+                this.predictedPeriod = predictedPeriod;
             }
 
-            public boolean isFertile() {
-                return fertile;
+            public boolean isPredictedPeriod() {
+                return predictedPeriod;
             }
 
-            public void setToday(boolean c) {
-                this.today = c;
+            public void setToday(boolean today) {
+                this.today = today;
             }
 
             public boolean isToday() {
                 return today;
             }
 
-            public void setHasNote(boolean d) {
-                this.hasNote = d;
+            public void setHasNote(boolean hasNote) {
+                this.hasNote = hasNote;
             }
 
             public boolean hasNote() {
                 return hasNote;
             }
 
-            public void setFertileDay(boolean e) {
-                this.fertileDay = e;
+            public void setFertileDay(boolean fertileDay) {
+                this.fertileDay = fertileDay;
             }
 
             public boolean isFertileDay() {
                 return fertileDay;
             }
 
-            public void setOvulation(boolean f) {
-                this.ovulation = f;
+            public void setOvulation(boolean ovulation) {
+                this.ovulation = ovulation;
             }
 
             public boolean isOvulation() {
                 return ovulation;
             }
 
-            public void setIntimacy(boolean g) {
-                this.intimacy = g;
+            public void setIntimacy(boolean intimacy) {
+                this.intimacy = intimacy;
             }
 
             public boolean isIntimacy() {
                 return intimacy;
             }
 
-            public void setCycleDay(Integer h) {
-                this.cycleDay = h;
+            public void setCycleDay(Integer cycleDay) {
+                this.cycleDay = cycleDay;
             }
 
             public Integer getCycleDay() {

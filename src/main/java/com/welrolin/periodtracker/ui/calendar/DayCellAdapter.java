@@ -123,7 +123,7 @@ public final class DayCellAdapter extends CaldroidGridAdapter {
             if (state != null && state.isPeriod()) {
                 fillColor = periodColor;
                 darkFill = true;
-            } else if (state != null && state.isFertile()) {
+            } else if (state != null && state.isPredictedPeriod()) {
                 fillColor = predictedColor;
             } else if (state != null && state.isOvulation()) {
                 fillColor = ovulationColor;
