@@ -15,7 +15,6 @@ import com.welrolin.periodtracker.db.AppDatabase;
 import com.welrolin.periodtracker.services.CycleCalculator;
 import com.welrolin.periodtracker.util.CalendarUtils;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.joda.time.Days;
@@ -41,31 +40,30 @@ public final class MyWidgetProvider extends AppWidgetProvider {
      * Every widget id gets its own views, and tapping any part of the widget opens MainActivity.
      */
     private final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
+        PendingIntent openAppIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
-        remoteViews.setOnClickPendingIntent(R.id.app_widget, activity);
+        remoteViews.setOnClickPendingIntent(R.id.app_widget, openAppIntent);
         MenstruationDao menstruationDao = AppDatabase.getInstance().menstruationDao();
         SettingsDao settingsDao = AppDatabase.getInstance().settingsDao();
         CycleCalculator cycleCalculator = new CycleCalculator();
-        LocalDate localDate = new LocalDate();
-        String dayNumberText = getDayNumberText(cycleCalculator.getCycleDay(localDate), context);
+        LocalDate today = new LocalDate();
+        String dayNumberText = getDayNumberText(cycleCalculator.getCycleDay(today), context);
         // These defaults stand when a period is predicted; without a prediction the next-status
         // image is hidden and the text stays "-".
         int nextStatusImage = R.drawable.circle_red;
         int currentStatusImage = R.color.transparent;
         String nextStatusText = "-";
-        Integer daysUntilPeriod = cycleCalculator.getDaysUntilPeriod(localDate);
+        Integer daysUntilPeriod = cycleCalculator.getDaysUntilPeriod(today);
         if (daysUntilPeriod != null) {
             LocalDate to = menstruationDao.findLatest(1).get(0).getToDate();
-            LocalDate nextCycleDate = CalendarUtils.INSTANCE.span(localDate, to);
-            LocalDate expectedPeriodDate = cycleCalculator.projectedPeriodStart(nextCycleDate);
+            LocalDate referenceDate = CalendarUtils.INSTANCE.laterOf(today, to);
+            LocalDate expectedPeriodDate = cycleCalculator.projectedPeriodStart(referenceDate);
             // Fertile windows are searched only within the next 100 days.
-            LocalDate plusDays = localDate.plusDays(100);
-            List<Pair<LocalDate, LocalDate>> fertileWindows = cycleCalculator.getFertileWindows(localDate, plusDays);
+            List<Pair<LocalDate, LocalDate>> fertileWindows = cycleCalculator.getFertileWindows(today, today.plusDays(100));
             currentStatusImage = getStatusIcon(settingsDao, menstruationDao, fertileWindows);
-            int daysUntilFertile = daysUntilFertile(fertileWindows, localDate);
+            int daysUntilFertile = daysUntilFertile(fertileWindows, today);
             // A late period overrides both countdowns.
-            if (isDelayed(expectedPeriodDate, localDate)) {
+            if (isDelayed(expectedPeriodDate, today)) {
                 nextStatusText = context.getString(R.string.widget_delayed);
             } else if (daysUntilFertile > 0 && daysUntilFertile <= daysUntilPeriod.intValue() && settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
                 nextStatusImage = R.drawable.circle_yellow;
@@ -84,28 +82,24 @@ public final class MyWidgetProvider extends AppWidgetProvider {
     }
 
     private final String getDaysText(Context context, int days) {
-        String quantityString = context.getResources().getQuantityString(R.plurals.widgetNumberOfDays, days, Integer.valueOf(days));
-        return quantityString;
+        return context.getResources().getQuantityString(R.plurals.widgetNumberOfDays, days, Integer.valueOf(days));
     }
 
-    private final String getStatusText(Integer num, Context context) {
+    private final String getStatusText(Integer daysUntilPeriod, Context context) {
         String string;
         // Zero days reads as "today" instead of a count.
-        if (num != null && num.intValue() == 0) {
+        if (daysUntilPeriod != null && daysUntilPeriod.intValue() == 0) {
             string = context.getString(R.string.widget_today);
         } else {
-            string = getDaysText(context, num.intValue());
+            string = getDaysText(context, daysUntilPeriod.intValue());
         }
         return string;
     }
 
-    private final String getDayNumberText(Integer num, Context context) {
+    private final String getDayNumberText(Integer cycleDay, Context context) {
         String string;
-        if (num != null) {
-            String string2 = context.getString(R.string.widget_day_number);
-            Object[] args = new Object[]{num};
-            String format = String.format(string2, Arrays.copyOf(args, args.length));
-            string = format;
+        if (cycleDay != null) {
+            string = String.format(context.getString(R.string.widget_day_number), cycleDay);
         } else {
             string = context.getString(R.string.widget_day_empty);
         }
@@ -116,11 +110,11 @@ public final class MyWidgetProvider extends AppWidgetProvider {
      * Priority: a period today gives red, then a fertile day today (fertility setting on) gives
      * yellow, otherwise green.
      */
-    private final int getStatusIcon(SettingsDao settingsDao, MenstruationDao menstruationDao, List<? extends Pair<LocalDate, LocalDate>> list) {
+    private final int getStatusIcon(SettingsDao settingsDao, MenstruationDao menstruationDao, List<? extends Pair<LocalDate, LocalDate>> fertileWindows) {
         if (menstruationDao.hasPeriodOn(new LocalDate())) {
             return R.drawable.circle_red;
         }
-        if (hasFertileDayToday(list) && settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
+        if (hasFertileDayToday(fertileWindows) && settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
             return R.drawable.circle_yellow;
         }
         return R.drawable.circle_green;
@@ -129,12 +123,12 @@ public final class MyWidgetProvider extends AppWidgetProvider {
     /**
      * Only the earliest window is checked, with both ends inclusive.
      */
-    private final boolean hasFertileDayToday(List<? extends Pair<LocalDate, LocalDate>> list) {
-        if (list.size() > 0) {
-            LocalDate localDate = new LocalDate();
-            LocalDate first = list.get(0).first;
-            LocalDate second = list.get(0).second;
-            if (!localDate.isBefore(first) && !localDate.isAfter(second)) {
+    private final boolean hasFertileDayToday(List<? extends Pair<LocalDate, LocalDate>> fertileWindows) {
+        if (fertileWindows.size() > 0) {
+            LocalDate today = new LocalDate();
+            LocalDate first = fertileWindows.get(0).first;
+            LocalDate second = fertileWindows.get(0).second;
+            if (!today.isBefore(first) && !today.isAfter(second)) {
                 return true;
             }
         }
@@ -145,8 +139,8 @@ public final class MyWidgetProvider extends AppWidgetProvider {
      * Delayed only when today is strictly after the expected date, so on the expected day itself
      * it is not. A null expected date never counts as delayed.
      */
-    private final boolean isDelayed(LocalDate localDate, LocalDate localDate2) {
-        if (localDate == null || !localDate2.isAfter(localDate)) {
+    private final boolean isDelayed(LocalDate expectedDate, LocalDate today) {
+        if (expectedDate == null || !today.isAfter(expectedDate)) {
             return false;
         }
         return true;
@@ -156,19 +150,18 @@ public final class MyWidgetProvider extends AppWidgetProvider {
      * Returns -1 for no windows. If the first window began before today, the next window's start
      * is used; for example, a start 15 days ahead returns 15.
      */
-    private final int daysUntilFertile(List<? extends Pair<LocalDate, LocalDate>> list, LocalDate localDate) {
-        if (list.size() == 0) {
+    private final int daysUntilFertile(List<? extends Pair<LocalDate, LocalDate>> fertileWindows, LocalDate today) {
+        if (fertileWindows.size() == 0) {
             return -1;
         }
-        LocalDate localDate2 = list.get(0).first;
-        if (localDate2.isBefore(localDate)) {
+        LocalDate fertileStart = fertileWindows.get(0).first;
+        if (fertileStart.isBefore(today)) {
             // With no later window there is nothing to count down to.
-            if (list.size() < 2) {
+            if (fertileWindows.size() < 2) {
                 return -1;
             }
-            localDate2 = list.get(1).first;
+            fertileStart = fertileWindows.get(1).first;
         }
-        Days daysBetween = Days.daysBetween(localDate, localDate2);
-        return daysBetween.getDays();
+        return Days.daysBetween(today, fertileStart).getDays();
     }
 }

@@ -51,11 +51,11 @@ class AppSettings private constructor(context: Context) {
         get() = preferences.getBoolean(KEY_INITIALIZED, false)
         set(value) = preferences.edit().putBoolean(KEY_INITIALIZED, value).apply()
 
-    var limit: Int
+    var ratePromptCountdown: Int
         get() = preferences.getInt(KEY_LIMIT, 0)
         set(value) = preferences.edit().putInt(KEY_LIMIT, value).apply()
 
-    var isLimitEnabled: Boolean
+    var isRatePromptEnabled: Boolean
         get() = preferences.getBoolean(KEY_LIMIT_ENABLED, false)
         set(value) = preferences.edit().putBoolean(KEY_LIMIT_ENABLED, value).apply()
 

@@ -15,7 +15,7 @@ class LocalesManager private constructor(private val locale: Locale) {
      * or, for a locale without a country, its language is an official EU/EEA language other than
      * English.
      */
-    fun isLocalized(): Boolean {
+    fun requiresTermsAgreement(): Boolean {
         val country = locale.country.uppercase(Locale.ROOT)
         if (country.isNotEmpty()) {
             return country in EEA_COUNTRIES
@@ -23,7 +23,7 @@ class LocalesManager private constructor(private val locale: Locale) {
         return locale.language.lowercase(Locale.ROOT) in EU_LANGUAGES
     }
 
-    // Locales whose week starts on Saturday get the legacy SettingsFragment; all others SettingsFragment2.
+    // Locales whose week starts on Saturday get the legacy SettingsFragment; all others FullSettingsFragment.
     fun usesAlternativeSettings(): Boolean {
         return Calendar.getInstance(locale).firstDayOfWeek != Calendar.SATURDAY
     }

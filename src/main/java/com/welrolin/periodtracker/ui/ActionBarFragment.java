@@ -50,7 +50,7 @@ public final class ActionBarFragment extends Fragment implements EventListener {
         // update.
         updateHeader();
         // The home-screen widget shows the same periods and settings, so it is redrawn as well.
-        CalendarUtils.INSTANCE.refresh(requireContext());
+        CalendarUtils.INSTANCE.refreshWidgets(requireContext());
     }
 
     public void clearFindViewByIdCache() {
@@ -116,8 +116,8 @@ public final class ActionBarFragment extends Fragment implements EventListener {
         }
         Menstruation menstruation = latest.get(0);
         LocalDate today = new LocalDate();
-        // The projection comes from the span between today and the end of the latest bleeding.
-        LocalDate projectedPeriodFirstDay = this.cycleCalculator.projectedPeriodStart(CalendarUtils.INSTANCE.span(today, menstruation.getToDate()));
+        // The projection comes from the later of today and the end of the latest bleeding.
+        LocalDate projectedPeriodFirstDay = this.cycleCalculator.projectedPeriodStart(CalendarUtils.INSTANCE.laterOf(today, menstruation.getToDate()));
         // Without a projected start the header shows empty text.
         if (projectedPeriodFirstDay == null) {
             return "";

@@ -18,8 +18,8 @@ import com.welrolin.periodtracker.services.LocalesManager
 import com.welrolin.periodtracker.services.analytics.AnalyticsScreen
 import com.welrolin.periodtracker.services.analytics.AnalyticsTracker
 import com.welrolin.periodtracker.ui.calendar.CalendarFragment
+import com.welrolin.periodtracker.ui.settings.FullSettingsFragment
 import com.welrolin.periodtracker.ui.settings.SettingsFragment
-import com.welrolin.periodtracker.ui.settings.SettingsFragment2
 import com.welrolin.periodtracker.ui.statistics.StatisticsFragment
 import com.welrolin.periodtracker.ui.statistics.StatisticsFragment.StatisticsListener
 import com.welrolin.periodtracker.ui.timeline.TimelineFragment
@@ -87,7 +87,7 @@ class MainFragment : Fragment(), StatisticsListener, TimelineFragmentListener {
 
         // Either settings variant goes last, so settingsTab stays at index 3.
         if (LocalesManager.getInstance(context).usesAlternativeSettings()) {
-            tabsAdapter.addFragment(SettingsFragment2())
+            tabsAdapter.addFragment(FullSettingsFragment())
         } else {
             tabsAdapter.addFragment(SettingsFragment())
         }

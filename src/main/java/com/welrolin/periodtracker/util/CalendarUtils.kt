@@ -27,7 +27,7 @@ object CalendarUtils {
      * The reference date for CycleCalculator.projectedPeriodStart: the later of today and the end
      * of the latest period, so a period that runs past today still counts as the latest start.
      */
-    fun span(today: LocalDate, lastToDate: LocalDate): LocalDate {
+    fun laterOf(today: LocalDate, lastToDate: LocalDate): LocalDate {
         return if (lastToDate.isAfter(today)) lastToDate else today
     }
 
@@ -57,7 +57,7 @@ object CalendarUtils {
     /**
      * Opens the editor for typing: focuses it and shows the soft keyboard.
      */
-    fun loadText(editText: LineEditText, context: Context) {
+    fun openEditor(editText: LineEditText, context: Context) {
         editText.requestFocus()
         val manager = inputMethodManager(context)
         // Posted so the keyboard is asked for once the view is attached and focused.
@@ -67,7 +67,7 @@ object CalendarUtils {
     /**
      * Closes the editor: hides the soft keyboard and drops the focus.
      */
-    fun saveText(editText: LineEditText, context: Context) {
+    fun closeEditor(editText: LineEditText, context: Context) {
         hideKeyboard(editText, context)
         editText.clearFocus()
     }
@@ -87,7 +87,7 @@ object CalendarUtils {
     /**
      * Asks every home-screen widget to redraw from the current data.
      */
-    fun refresh(context: Context) {
+    fun refreshWidgets(context: Context) {
         val appContext = context.applicationContext
         val ids = AppWidgetManager.getInstance(appContext).getAppWidgetIds(ComponentName(appContext, MyWidgetProvider::class.java))
         if (ids.isEmpty()) {

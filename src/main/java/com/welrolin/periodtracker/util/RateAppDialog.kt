@@ -16,9 +16,9 @@ import com.welrolin.periodtracker.ui.settings.views.FeedbackSender
  * From the settings row ("settings") it always shows. The other sources are automatic prompts
  * (a month change in the calendar, leaving the statistics tab), which their callers do not gate,
  * so they are gated here with the settings the first-run setup writes: nothing shows while
- * isLimitEnabled is false (the user already chose Rate or Feedback), and limit counts down the
- * automatic prompts still skipped before the dialog shows. Each showing records its time
- * (rateDialogShowTime, sent with feedback) and starts the count again.
+ * isRatePromptEnabled is false (the user already chose Rate or Feedback), and ratePromptCountdown
+ * counts down the automatic prompts still skipped before the dialog shows. Each showing records
+ * its time (rateDialogShowTime, sent with feedback) and starts the count again.
  */
 class RateAppDialog(private val activity: Activity, private val source: String) {
 
@@ -40,20 +40,20 @@ class RateAppDialog(private val activity: Activity, private val source: String) 
     }
 
     private fun isPromptDue(): Boolean {
-        if (!settings.isLimitEnabled) {
+        if (!settings.isRatePromptEnabled) {
             return false
         }
-        val remaining = settings.limit - 1
+        val remaining = settings.ratePromptCountdown - 1
         if (remaining > 0) {
-            settings.limit = remaining
+            settings.ratePromptCountdown = remaining
             return false
         }
-        settings.limit = PROMPT_INTERVAL
+        settings.ratePromptCountdown = PROMPT_INTERVAL
         return true
     }
 
     private fun rate() {
-        settings.isLimitEnabled = false
+        settings.isRatePromptEnabled = false
         val packageName = activity.packageName
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
@@ -65,7 +65,7 @@ class RateAppDialog(private val activity: Activity, private val source: String) 
     }
 
     private fun sendFeedback() {
-        settings.isLimitEnabled = false
+        settings.isRatePromptEnabled = false
         FeedbackSender(activity, source).send()
     }
 
@@ -74,6 +74,6 @@ class RateAppDialog(private val activity: Activity, private val source: String) 
         private const val SOURCE_SETTINGS = "settings"
 
         /** Automatic prompts skipped between two showings; the first-run setup starts at 53. */
-        private const val PROMPT_INTERVAL = 53
+        const val PROMPT_INTERVAL = 53
     }
 }

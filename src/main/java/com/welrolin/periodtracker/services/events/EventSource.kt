@@ -24,5 +24,5 @@ object EventSource {
 
     /** Notes saved or removed. */
     @JvmStatic
-    fun timelineEvents(): String = NOTES_CHANGED
+    fun notesChanged(): String = NOTES_CHANGED
 }

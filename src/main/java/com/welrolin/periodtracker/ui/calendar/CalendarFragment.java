@@ -107,7 +107,7 @@ public final class CalendarFragment extends Fragment implements EventListener {
         CustomCaldroidFragment customCaldroidFragment = this.calendarElement;
         if (customCaldroidFragment != null) {
             transaction.replace(id, customCaldroidFragment).commit();
-            EventBus.INSTANCE.register(this, EventSource.INSTANCE.periodsChanged(), EventSource.INSTANCE.infoChanged(), EventSource.INSTANCE.timelineEvents(), EventSource.INSTANCE.settingsChanged());
+            EventBus.INSTANCE.register(this, EventSource.INSTANCE.periodsChanged(), EventSource.INSTANCE.infoChanged(), EventSource.INSTANCE.notesChanged(), EventSource.INSTANCE.settingsChanged());
             return;
         }
         // The field was assigned a new instance just above, so this path does not run.

@@ -32,7 +32,7 @@ import java.util.HashMap;
  * Settings screen. It listens on the event bus so that the PIN switch always follows the stored
  * PIN, whatever changed it.
  */
-public final class SettingsFragment2 extends Fragment implements EventListener {
+public final class FullSettingsFragment extends Fragment implements EventListener {
     private HashMap viewCache;
     private AppSettings pinStore = AppSettings.Companion.getInstance();
     private final AnalyticsTracker analytics = AnalyticsTracker.getInstance();

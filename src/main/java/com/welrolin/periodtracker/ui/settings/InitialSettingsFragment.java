@@ -19,6 +19,7 @@ import com.welrolin.periodtracker.services.LocalesManager;
 import com.welrolin.periodtracker.services.analytics.AnalyticsTracker;
 import com.welrolin.periodtracker.ui.settings.legal.InitialSettingsTermsView;
 import com.welrolin.periodtracker.ui.settings.views.SettingsPersonalView;
+import com.welrolin.periodtracker.util.RateAppDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -99,9 +100,9 @@ public final class InitialSettingsFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("localesManager");
         }
 
-        // The agreement checkbox is required only when the locale manager reports a localized
-        // setup. If the box is unchecked, the error is shown and nothing is saved.
-        if (manager.isLocalized()) {
+        // The agreement checkbox is required only where the locale requires the terms to be agreed
+        // to. If the box is unchecked, the error is shown and nothing is saved.
+        if (manager.requiresTermsAgreement()) {
             CheckBox agreementCheckBox = (CheckBox) this._$_findCachedViewById(ResourceIds.ViewIds.agreementCheckBox);
             Intrinsics.checkExpressionValueIsNotNull(agreementCheckBox, "agreementCheckBox");
             if (!agreementCheckBox.isChecked()) {
@@ -113,8 +114,8 @@ public final class InitialSettingsFragment extends Fragment {
         // These defaults, including analytics opt-in, are written before initialization starts.
         // Nothing here reverts them if the completion callback never runs.
         this.preferences.setInitialized(true);
-        this.preferences.setLimit(53);
-        this.preferences.setLimitEnabled(true);
+        this.preferences.setRatePromptCountdown(RateAppDialog.PROMPT_INTERVAL);
+        this.preferences.setRatePromptEnabled(true);
         this.preferences.setNotificationsEnabled(true);
         this.analytics.setOptIn(true);
 

@@ -116,7 +116,7 @@ public final class StatisticsFragment extends Fragment implements EventListener 
             throw new NullPointerException();
         }
 
-        calendarUtils.refresh(context);
+        calendarUtils.refreshWidgets(context);
     }
 
     @Override

@@ -67,7 +67,7 @@ class TimelineFragment : Fragment(), EventListener {
         updateEmptyState()
 
         // listen to events to refresh list if needed.
-        EventBus.register(this, EventSource.timelineEvents())
+        EventBus.register(this, EventSource.notesChanged())
     }
 
     /**

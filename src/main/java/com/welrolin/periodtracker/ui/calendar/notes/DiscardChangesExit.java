@@ -17,7 +17,7 @@ public final class DiscardChangesExit extends NotesFragment.UnsavedChangesGuard 
         LineEditText notesTextView = (LineEditText)fragment.findCachedView(ResourceIds.ViewIds.notesTextView);
         String text = String.valueOf(notesTextView.getText());
         NotesFragment.logNoteEvent(fragment, "note exit no change", text);
-        CalendarUtils.INSTANCE.saveText((LineEditText)fragment.findCachedView(ResourceIds.ViewIds.notesTextView), fragment.getContext());
+        CalendarUtils.INSTANCE.closeEditor((LineEditText)fragment.findCachedView(ResourceIds.ViewIds.notesTextView), fragment.getContext());
         FragmentNavigator.close(fragment);
     }
 

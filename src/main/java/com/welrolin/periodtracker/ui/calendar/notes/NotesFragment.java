@@ -136,7 +136,7 @@ public final class NotesFragment extends Fragment {
         refreshViews();
 
         // Runs after refreshViews, so the editor already holds the note's text.
-        CalendarUtils.INSTANCE.loadText((LineEditText) findCachedView(ResourceIds.ViewIds.notesTextView), getContext());
+        CalendarUtils.INSTANCE.openEditor((LineEditText) findCachedView(ResourceIds.ViewIds.notesTextView), getContext());
 
         logNoteAction("open note", (String) null);
     }
@@ -201,7 +201,7 @@ public final class NotesFragment extends Fragment {
      */
     private final void saveAndExit() {
         saveChanges();
-        CalendarUtils.INSTANCE.saveText((LineEditText) findCachedView(ResourceIds.ViewIds.notesTextView), getContext());
+        CalendarUtils.INSTANCE.closeEditor((LineEditText) findCachedView(ResourceIds.ViewIds.notesTextView), getContext());
         FragmentNavigator.close(this);
     }
 
@@ -221,12 +221,12 @@ public final class NotesFragment extends Fragment {
                 // posted either way.
                 if(text.length() == 0) {
                     noteDao.delete((Persistable) this.note);
-                    EventBus.INSTANCE.post(EventSource.INSTANCE.timelineEvents());
+                    EventBus.INSTANCE.post(EventSource.INSTANCE.notesChanged());
                     logNoteAction("remove note", text);
                 } else {
                     this.note.setText(text);
                     noteDao.save((Persistable) this.note);
-                    EventBus.INSTANCE.post(EventSource.INSTANCE.timelineEvents());
+                    EventBus.INSTANCE.post(EventSource.INSTANCE.notesChanged());
                     logNoteAction("add note", text);
                 }
             } else {
@@ -292,11 +292,11 @@ public final class NotesFragment extends Fragment {
         @Override
         public final void onClick(DialogInterface dialog, int which) {
             NotesFragment.getNoteDao(fragment).delete((Persistable) NotesFragment.getNote(fragment));
-            EventBus.INSTANCE.post(EventSource.INSTANCE.timelineEvents());
+            EventBus.INSTANCE.post(EventSource.INSTANCE.notesChanged());
             NotesFragment.logNoteEvent(fragment, "note remove from dialog", "");
             if(fragment.isAdded()) {
                 Toast.makeText(context, R.string.app_removed, Toast.LENGTH_SHORT).show();
-                CalendarUtils.INSTANCE.saveText((LineEditText) fragment.findCachedView(ResourceIds.ViewIds.notesTextView), context);
+                CalendarUtils.INSTANCE.closeEditor((LineEditText) fragment.findCachedView(ResourceIds.ViewIds.notesTextView), context);
                 FragmentNavigator.close(fragment);
             }
         }

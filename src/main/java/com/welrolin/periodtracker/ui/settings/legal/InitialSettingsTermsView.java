@@ -61,7 +61,7 @@ public final class InitialSettingsTermsView extends LinearLayout {
         // The agreement box sits beside this view in initial_settings_fragment.
         View found = getRootView().findViewById(ResourceIds.ViewIds.agreementCheckBox);
         CheckBox checkBox = found instanceof CheckBox ? (CheckBox) found : null;
-        if (!isInEditMode() && !LocalesManager.getInstance(getContext()).isLocalized()) {
+        if (!isInEditMode() && !LocalesManager.getInstance(getContext()).requiresTermsAgreement()) {
             setVisibility(View.GONE);
             if (checkBox != null) {
                 checkBox.setVisibility(View.GONE);
