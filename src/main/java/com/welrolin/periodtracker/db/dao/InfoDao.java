@@ -153,16 +153,16 @@ public final class InfoDao
    */
   protected Info readInfo(Cursor paramCursor)
   {
-    Object localObject1 = paramCursor.getString(paramCursor.getColumnIndexOrThrow(InfoTable.InfoColumns.getColumnDate()));
-    Object localObject2 = paramCursor.getString(paramCursor.getColumnIndexOrThrow(InfoTable.InfoColumns.getColumnType()));
-    localObject2 = InfoType.valueOf((String)localObject2);
-    Info localInfo = new Info((InfoType)localObject2, DateUtils.INSTANCE.parse((String)localObject1), null, 0.0, null, null, 60, null);
+    String date = paramCursor.getString(paramCursor.getColumnIndexOrThrow(InfoTable.InfoColumns.getColumnDate()));
+    String typeName = paramCursor.getString(paramCursor.getColumnIndexOrThrow(InfoTable.InfoColumns.getColumnType()));
+    InfoType type = InfoType.valueOf(typeName);
+    Info localInfo = new Info(type, DateUtils.INSTANCE.parse(date), null, 0.0, null, null, 60, null);
     localInfo.setId(paramCursor.getString(paramCursor.getColumnIndexOrThrow(BaseDao.IdColumn.getColumnId())));
-    localObject1 = paramCursor.getString(paramCursor.getColumnIndexOrThrow(InfoTable.InfoColumns.getColumnSubtype()));
-    localInfo.setSubtype(InfoSubtype.valueOf((String)localObject1));
+    String subtype = paramCursor.getString(paramCursor.getColumnIndexOrThrow(InfoTable.InfoColumns.getColumnSubtype()));
+    localInfo.setSubtype(InfoSubtype.valueOf(subtype));
     localInfo.setAmount(paramCursor.getDouble(paramCursor.getColumnIndexOrThrow(InfoTable.InfoColumns.getColumnAmount())));
-    localObject1 = paramCursor.getString(paramCursor.getColumnIndexOrThrow(InfoTable.InfoColumns.getColumnUnit()));
-    localInfo.setUnit(InfoUnit.valueOf((String)localObject1));
+    String unit = paramCursor.getString(paramCursor.getColumnIndexOrThrow(InfoTable.InfoColumns.getColumnUnit()));
+    localInfo.setUnit(InfoUnit.valueOf(unit));
     String details = paramCursor.getString(paramCursor.getColumnIndexOrThrow(InfoTable.InfoColumns.getColumnDetails()));
     // When the column is null, the details set by the constructor are kept.
     if (details != null) {

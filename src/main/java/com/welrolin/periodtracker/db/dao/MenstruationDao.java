@@ -273,14 +273,13 @@ public final class MenstruationDao
   
   protected Menstruation readMenstruation(Cursor paramCursor)
   {
-    String localObject = paramCursor.getString(paramCursor.getColumnIndexOrThrow(BaseDao.IdColumn.getColumnId()));
-    DateUtils localDateUtils = DateUtils.INSTANCE;
-    String str = paramCursor.getString(paramCursor.getColumnIndexOrThrow(MenstruationTable.MenstruationColumns.getColumnFromDate()));
-    LocalDate fromDate = localDateUtils.parse(str);
+    String id = paramCursor.getString(paramCursor.getColumnIndexOrThrow(BaseDao.IdColumn.getColumnId()));
+    String fromDateString = paramCursor.getString(paramCursor.getColumnIndexOrThrow(MenstruationTable.MenstruationColumns.getColumnFromDate()));
+    LocalDate fromDate = DateUtils.INSTANCE.parse(fromDateString);
     String toDateString = paramCursor.getString(paramCursor.getColumnIndexOrThrow(MenstruationTable.MenstruationColumns.getColumnToDate()));
     LocalDate toDate = DateUtils.INSTANCE.parse(toDateString);
     Menstruation localMenstruation = new Menstruation(fromDate, toDate);
-    localMenstruation.setId(localObject);
+    localMenstruation.setId(id);
     return localMenstruation;
   }
   

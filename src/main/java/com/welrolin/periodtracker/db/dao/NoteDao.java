@@ -9,7 +9,6 @@ import com.welrolin.periodtracker.db.table.NoteTable;
 import com.welrolin.periodtracker.util.DateUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.joda.time.LocalDate;
@@ -63,39 +62,36 @@ public final class NoteDao
     // Only id, date and text are read back, matching the three columns toContentValues writes.
     Note localNote = new Note(null, null, 3, null);
     localNote.setId(paramCursor.getString(paramCursor.getColumnIndexOrThrow(BaseDao.IdColumn.getColumnId())));
-    DateUtils localObject = DateUtils.INSTANCE;
-    String str = paramCursor.getString(paramCursor.getColumnIndexOrThrow(NoteTable.NoteColumns.getColumnDate()));
-    localNote.setDate(localObject.parse(str));
+    String date = paramCursor.getString(paramCursor.getColumnIndexOrThrow(NoteTable.NoteColumns.getColumnDate()));
+    localNote.setDate(DateUtils.INSTANCE.parse(date));
     String text = paramCursor.getString(paramCursor.getColumnIndexOrThrow(NoteTable.NoteColumns.getColumnText()));
     localNote.setText(text);
     return localNote;
   }
   
   /**
-   * Returns notes whose text contains paramString1 anywhere, newest first. paramString2 is passed
-   * as the query limit.
+   * Returns notes whose text contains the given text anywhere, newest first. limit is passed as
+   * the query limit.
    */
-  public final List<Note> searchNotes(String paramString1, String paramString2)
+  public final List<Note> searchNotes(String text, String limit)
   {
-    ArrayList<Note> localArrayList = new ArrayList<>();
-    Object[] arrayOfObject = new Object[2];
-    arrayOfObject[0] = NoteTable.NoteColumns.getColumnText();
+    ArrayList<Note> notes = new ArrayList<>();
     // quotes are doubled so the text stays inside the SQL string literal
-    arrayOfObject[1] = paramString1.replace("'", "''");
+    String escapedText = text.replace("'", "''");
     // Each %% in the format becomes a literal % wildcard, giving UPPER(text) LIKE '%word%'.
-    String selection = String.format("UPPER(%s)  LIKE '%%%s%%'", Arrays.copyOf(arrayOfObject, arrayOfObject.length));
-    Cursor cursor = query(getTableName(), getColumns(), selection, null, getDateColumn() + " DESC", paramString2);
+    String selection = String.format("UPPER(%s)  LIKE '%%%s%%'", NoteTable.NoteColumns.getColumnText(), escapedText);
+    Cursor cursor = query(getTableName(), getColumns(), selection, null, getDateColumn() + " DESC", limit);
     if (cursor != null)
     {
       cursor.moveToFirst();
       while (!cursor.isAfterLast())
       {
-        localArrayList.add(readNote(cursor));
+        notes.add(readNote(cursor));
         cursor.moveToNext();
       }
       cursor.close();
     }
-    return localArrayList;
+    return notes;
   }
   
   // Notes dated from fromDate to toDate, both inclusive, oldest first

@@ -120,10 +120,10 @@ public final class SettingsDao
   {
     Setting localSetting = new Setting();
     localSetting.setId(paramCursor.getString(paramCursor.getColumnIndexOrThrow(BaseDao.IdColumn.getColumnId())));
-    String localObject = paramCursor.getString(paramCursor.getColumnIndexOrThrow(SettingTable.SettingColumns.getColumnKey()));
-    localSetting.setKey(localObject);
-    localObject = paramCursor.getString(paramCursor.getColumnIndexOrThrow(SettingTable.SettingColumns.getColumnValue()));
-    localSetting.setValue(localObject);
+    String key = paramCursor.getString(paramCursor.getColumnIndexOrThrow(SettingTable.SettingColumns.getColumnKey()));
+    localSetting.setKey(key);
+    String value = paramCursor.getString(paramCursor.getColumnIndexOrThrow(SettingTable.SettingColumns.getColumnValue()));
+    localSetting.setValue(value);
     return localSetting;
   }
   
