@@ -51,13 +51,11 @@ public final class CalendarDayModel {
     }
 
     public final LocalDate getMinDate() {
-        LocalDate localDate = this.minDate;
-        return localDate;
+        return this.minDate;
     }
 
     public final LocalDate getMaxDate() {
-        LocalDate localDate = this.maxDate;
-        return localDate;
+        return this.maxDate;
     }
 
     /**
@@ -283,7 +281,6 @@ public final class CalendarDayModel {
         }
 
         if (checked) {
-            InfoDao infoDao = this.infoDao;
             // The last two arguments leave the remaining fields at their defaults.
             Persistable info = new Info(
                     InfoType.SEX,

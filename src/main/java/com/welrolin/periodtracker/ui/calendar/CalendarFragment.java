@@ -1,6 +1,5 @@
 package com.welrolin.periodtracker.ui.calendar;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,7 +31,6 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.joda.time.LocalDate;
-import org.joda.time.ReadablePartial;
 
 /**
  * Calendar screen that hosts the calendar as a child fragment and refreshes on data, calendar and
@@ -46,8 +44,8 @@ public final class CalendarFragment extends Fragment implements EventListener {
     private HashMap viewCache;
 
     @Override // com.welrolin.periodtracker.services.events.EventListener
-    public void onEvent(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "event");
+    public void onEvent(String event) {
+        Intrinsics.checkParameterIsNotNull(event, "event");
         // Events are ignored unless the fragment is added.
         if (isAdded()) {
             refreshCalendar();
@@ -82,15 +80,15 @@ public final class CalendarFragment extends Fragment implements EventListener {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        return layoutInflater.inflate(R.layout.calendar_fragment, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        return inflater.inflate(R.layout.calendar_fragment, container, false);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         ((LinearLayout) findCachedViewById(ResourceIds.ViewIds.helpButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -102,7 +100,7 @@ public final class CalendarFragment extends Fragment implements EventListener {
         // that, so refreshCalendar from an event always finds the field set.
         this.calendarElement = createCalendarElement();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        Intrinsics.checkExpressionValueIsNotNull((Object) transaction, "childFragmentManager.beginTransaction()");
+        Intrinsics.checkExpressionValueIsNotNull(transaction, "childFragmentManager.beginTransaction()");
         int id = ((FrameLayout) findCachedViewById(ResourceIds.ViewIds.calendarContainer)).getId();
         CustomCaldroidFragment customCaldroidFragment = this.calendarElement;
         if (customCaldroidFragment != null) {
@@ -126,19 +124,19 @@ public final class CalendarFragment extends Fragment implements EventListener {
         // This is called only from view setup, so a later settings change does not alter the
         // legend until the view is recreated.
         if (!this.settingsDao.getSetting(CycleEvent.INTIMACY).isEnabled()) {
-            LinearLayout linearLayout = (LinearLayout) findCachedViewById(ResourceIds.ViewIds.intimacyLegend);
-            Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "intimacyLegend");
-            // 8 is View.GONE, so the hidden entry takes no space.
-            linearLayout.setVisibility(8);
+            LinearLayout intimacyLegend = (LinearLayout) findCachedViewById(ResourceIds.ViewIds.intimacyLegend);
+            Intrinsics.checkExpressionValueIsNotNull(intimacyLegend, "intimacyLegend");
+            // GONE, so the hidden entry takes no space.
+            intimacyLegend.setVisibility(View.GONE);
         }
         // Turning fertility off hides both the fertility and the ovulation entries.
         if (!this.settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
-            LinearLayout linearLayout2 = (LinearLayout) findCachedViewById(ResourceIds.ViewIds.fertilityLegend);
-            Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout2, "fertilityLegend");
-            linearLayout2.setVisibility(8);
-            LinearLayout linearLayout3 = (LinearLayout) findCachedViewById(ResourceIds.ViewIds.ovulationLegend);
-            Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout3, "ovulationLegend");
-            linearLayout3.setVisibility(8);
+            LinearLayout fertilityLegend = (LinearLayout) findCachedViewById(ResourceIds.ViewIds.fertilityLegend);
+            Intrinsics.checkExpressionValueIsNotNull(fertilityLegend, "fertilityLegend");
+            fertilityLegend.setVisibility(View.GONE);
+            LinearLayout ovulationLegend = (LinearLayout) findCachedViewById(ResourceIds.ViewIds.ovulationLegend);
+            Intrinsics.checkExpressionValueIsNotNull(ovulationLegend, "ovulationLegend");
+            ovulationLegend.setVisibility(View.GONE);
         }
     }
 
@@ -177,16 +175,16 @@ public final class CalendarFragment extends Fragment implements EventListener {
     private final void showHelpDialog() {
         Context context = getContext();
         if (context != null) {
-            Intrinsics.checkExpressionValueIsNotNull((Object) context, "context ?: return");
-            View inflate = LayoutInflater.from(context).inflate(R.layout.calendar_help_dialog, (ViewGroup) null, false);
+            Intrinsics.checkExpressionValueIsNotNull(context, "context ?: return");
+            View view = LayoutInflater.from(context).inflate(R.layout.calendar_help_dialog, null, false);
             // The intimacy help section is hidden under the same setting that hides its legend
             // entry.
             if (!this.settingsDao.getSetting(CycleEvent.INTIMACY).isEnabled()) {
-                View findViewById = inflate.findViewById(R.id.calendar_help_intimacy);
-                Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view.findViewById<View>(…d.calendar_help_intimacy)");
-                findViewById.setVisibility(8);
+                View intimacyHelp = view.findViewById(R.id.calendar_help_intimacy);
+                Intrinsics.checkExpressionValueIsNotNull(intimacyHelp, "view.findViewById<View>(…d.calendar_help_intimacy)");
+                intimacyHelp.setVisibility(View.GONE);
             }
-            new AlertDialog.Builder(context).setTitle((CharSequence) getString(R.string.calendar_help)).setPositiveButton((CharSequence) getString(R.string.app_ok), null).setView(inflate).setCancelable(true).create().show();
+            new AlertDialog.Builder(context).setTitle(getString(R.string.calendar_help)).setPositiveButton(getString(R.string.app_ok), null).setView(view).setCancelable(true).create().show();
             AnalyticsTracker.logEvent$default(this.analytics, "show calendar help", null, 2, null);
         }
     }
@@ -199,13 +197,12 @@ public final class CalendarFragment extends Fragment implements EventListener {
         bundle.putInt("month", localDate.getMonthOfYear());
         bundle.putInt("year", localDate.getYear());
         bundle.putBoolean("enableSwipe", true);
-        CalendarUtils calendarUtils = CalendarUtils.INSTANCE;
         Context context = getContext();
         if (context != null) {
-            Intrinsics.checkExpressionValueIsNotNull((Object) context, "context!!");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
             // Without a context the method throws instead of returning a calendar that lacks its
             // arguments.
-            bundle.putInt("startDayOfWeek", calendarUtils.getFirstDayOfWeek(context));
+            bundle.putInt("startDayOfWeek", CalendarUtils.INSTANCE.getFirstDayOfWeek(context));
             customCaldroidFragment.setArguments(bundle);
             // The model range is set before its day states are handed over, so the first draw
             // covers the current month.
@@ -246,23 +243,21 @@ public final class CalendarFragment extends Fragment implements EventListener {
             Intrinsics.checkParameterIsNotNull(date, "date");
             Intrinsics.checkParameterIsNotNull(view, "view");
             LocalDate localDate = CalendarUtils.INSTANCE.toLocalDate(date);
-            if (localDate.isAfter((ReadablePartial) this.lastSelectableDate)) {
+            if (localDate.isAfter(this.lastSelectableDate)) {
                 return;
             }
             // A tap toggles the day: an existing period day is removed, otherwise one is added.
             if (CalendarFragment.this.dayModel.hasPeriod(localDate)) {
                 CalendarFragment.this.dayModel.removePeriod(localDate);
-                AnalyticsTracker tracker = CalendarFragment.this.analytics;
-                String localDate2 = localDate.toString();
-                Intrinsics.checkExpressionValueIsNotNull((Object) localDate2, "localDate.toString()");
-                tracker.logEvent("date removed", localDate2);
+                String dateText = localDate.toString();
+                Intrinsics.checkExpressionValueIsNotNull(dateText, "localDate.toString()");
+                CalendarFragment.this.analytics.logEvent("date removed", dateText);
                 return;
             }
             CalendarFragment.this.dayModel.addPeriod(localDate);
-            AnalyticsTracker tracker2 = CalendarFragment.this.analytics;
-            String localDate3 = localDate.toString();
-            Intrinsics.checkExpressionValueIsNotNull((Object) localDate3, "localDate.toString()");
-            tracker2.logEvent("date checked", localDate3);
+            String dateText = localDate.toString();
+            Intrinsics.checkExpressionValueIsNotNull(dateText, "localDate.toString()");
+            CalendarFragment.this.analytics.logEvent("date checked", dateText);
         }
 
         // Opens the day menu for the pressed date.
@@ -271,7 +266,7 @@ public final class CalendarFragment extends Fragment implements EventListener {
             Intrinsics.checkParameterIsNotNull(date, "date");
             androidx.fragment.app.FragmentActivity activity = CalendarFragment.this.getActivity();
             if (activity != null) {
-                Intrinsics.checkExpressionValueIsNotNull((Object) activity, "activity ?: return");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "activity ?: return");
                 LocalDate localDate = CalendarUtils.INSTANCE.toLocalDate(date);
                 // The dialog gets the shared model, so its edits act on this calendar's day
                 // states.
@@ -283,12 +278,12 @@ public final class CalendarFragment extends Fragment implements EventListener {
         public void onChangeMonth(int newMonth, int newYear) {
             androidx.fragment.app.FragmentActivity activity = CalendarFragment.this.getActivity();
             if (activity != null) {
-                Intrinsics.checkExpressionValueIsNotNull((Object) activity, "activity ?: return");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "activity ?: return");
                 // Only a move to a different month is tracked and shows the rate dialog. A
                 // callback repeating the current month still resets the range below.
                 if (!(this.month == newMonth && this.year == newYear)) {
                     CalendarFragment.this.analytics.logEvent("month changed", String.valueOf(newMonth) + "/" + newYear);
-                    new RateAppDialog((Activity) activity, "calendarFragment").show();
+                    new RateAppDialog(activity, "calendarFragment").show();
                 }
                 this.year = newYear;
                 this.month = newMonth;

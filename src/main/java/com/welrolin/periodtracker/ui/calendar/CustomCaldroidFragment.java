@@ -8,7 +8,6 @@ import com.roomorama.caldroid.CaldroidGridAdapter;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.SortedMap;
 import java.util.TreeMap;
 
 import org.joda.time.LocalDate;
@@ -54,7 +53,6 @@ public final class CustomCaldroidFragment extends CaldroidFragment {
         }
         HashMap<String, Object> caldroidData = (HashMap<String, Object>) getCaldroidData();
         HashMap<String, Object> extraData = (HashMap<String, Object>) this.extraData;
-        SortedMap<LocalDate, CalendarDayModel.DayState> dayStates = this.dayStates;
         return new DayCellAdapter(activity, month, year, caldroidData, extraData, dayStates);
     }
 }

@@ -27,14 +27,12 @@ public final class ForceUpdateDialog {
 
         // setCancelable(false) blocks the back key and outside taps. The null listener is replaced
         // in show().
-        AlertDialog dialog = new AlertDialog.Builder(this.context)
-                .setTitle((CharSequence) this.context.getString(R.string.force_update_title))
-                .setMessage((CharSequence) this.context.getString(R.string.force_update_message))
-                .setPositiveButton((CharSequence) this.context.getString(R.string.force_update_open_google_play), null)
+        this.dialog = new AlertDialog.Builder(this.context)
+                .setTitle(this.context.getString(R.string.force_update_title))
+                .setMessage(this.context.getString(R.string.force_update_message))
+                .setPositiveButton(this.context.getString(R.string.force_update_open_google_play), null)
                 .setCancelable(false)
                 .create();
-
-        this.dialog = dialog;
     }
 
     public final void show() {

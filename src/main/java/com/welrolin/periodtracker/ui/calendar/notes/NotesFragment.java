@@ -21,7 +21,6 @@ import com.welrolin.periodtracker.ResourceIds;
 import com.welrolin.periodtracker.db.AppDatabase;
 import com.welrolin.periodtracker.db.dao.NoteDao;
 import com.welrolin.periodtracker.db.model.Note;
-import com.welrolin.periodtracker.db.model.Persistable;
 import com.welrolin.periodtracker.services.analytics.AnalyticsTracker;
 import com.welrolin.periodtracker.services.events.EventBus;
 import com.welrolin.periodtracker.services.events.EventSource;
@@ -33,7 +32,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import org.joda.time.LocalDate;
-import org.joda.time.ReadablePartial;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -138,7 +136,7 @@ public final class NotesFragment extends Fragment {
         // Runs after refreshViews, so the editor already holds the note's text.
         CalendarUtils.INSTANCE.openEditor((LineEditText) findCachedView(ResourceIds.ViewIds.notesTextView), getContext());
 
-        logNoteAction("open note", (String) null);
+        logNoteAction("open note", null);
     }
 
     /**
@@ -174,7 +172,7 @@ public final class NotesFragment extends Fragment {
         ((LineEditText) findCachedView(ResourceIds.ViewIds.notesTextView)).setSelection(0);
 
         TextView dateView = (TextView) findCachedView(ResourceIds.ViewIds.dateView);
-        dateView.setText((CharSequence)formatDate());
+        dateView.setText(formatDate());
     }
 
     public final void changeDate(int year, int month, int day) {
@@ -189,7 +187,7 @@ public final class NotesFragment extends Fragment {
 
         refreshViews();
 
-        analytics.logEvent("notes_change_date", "new date: " + DATE_FORMATTER.print((ReadablePartial) newDate));
+        analytics.logEvent("notes_change_date", "new date: " + DATE_FORMATTER.print(newDate));
     }
 
     private final void exitWithUnsavedCheck() {
@@ -220,12 +218,12 @@ public final class NotesFragment extends Fragment {
                 // Clearing all text deletes the note instead of storing an empty one. An event is
                 // posted either way.
                 if(text.length() == 0) {
-                    noteDao.delete((Persistable) this.note);
+                    noteDao.delete(this.note);
                     EventBus.INSTANCE.post(EventSource.INSTANCE.notesChanged());
                     logNoteAction("remove note", text);
                 } else {
                     this.note.setText(text);
-                    noteDao.save((Persistable) this.note);
+                    noteDao.save(this.note);
                     EventBus.INSTANCE.post(EventSource.INSTANCE.notesChanged());
                     logNoteAction("add note", text);
                 }
@@ -249,11 +247,10 @@ public final class NotesFragment extends Fragment {
             length = text.length();
         }
 
-        AnalyticsTracker tracker = this.analytics;
         String format = "Date %s, new text length: %s";
         Object[] args = new Object[]{this.note.getDate(), length};
         String details = String.format(format, Arrays.copyOf(args, args.length));
-        tracker.logEvent(action, details);
+        this.analytics.logEvent(action, details);
     }
 
     /**
@@ -269,7 +266,7 @@ public final class NotesFragment extends Fragment {
                         // Read inside onExit, after any save, so the picker starts at the current
                         // note's date.
                         final LocalDate date = NotesFragment.getNote(NotesFragment.this).getDate();
-                        new DatePickerDialog((Context) NotesFragment.this.getActivity(), new DatePickerDialog.OnDateSetListener() {
+                        new DatePickerDialog(NotesFragment.this.getActivity(), new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                                 NotesFragment.this.changeDate(year, month, dayOfMonth);
@@ -291,7 +288,7 @@ public final class NotesFragment extends Fragment {
 
         @Override
         public final void onClick(DialogInterface dialog, int which) {
-            NotesFragment.getNoteDao(fragment).delete((Persistable) NotesFragment.getNote(fragment));
+            NotesFragment.getNoteDao(fragment).delete(NotesFragment.getNote(fragment));
             EventBus.INSTANCE.post(EventSource.INSTANCE.notesChanged());
             NotesFragment.logNoteEvent(fragment, "note remove from dialog", "");
             if(fragment.isAdded()) {
@@ -326,13 +323,12 @@ public final class NotesFragment extends Fragment {
     private final void showRemoveConfirmation() {
         Context context = this.getContext();
         if(context != null) {
-            (new AlertDialog.Builder(context)).setMessage((CharSequence) this.getString(R.string.notes_remove)).setPositiveButton((CharSequence) this.getString(R.string.app_remove), new RemoveConfirmListener(this, context)).setNegativeButton((CharSequence) this.getString(R.string.app_cancel), new CancelRemoveListener(this)).create().show();
+            (new AlertDialog.Builder(context)).setMessage(this.getString(R.string.notes_remove)).setPositiveButton(this.getString(R.string.app_remove), new RemoveConfirmListener(this, context)).setNegativeButton(this.getString(R.string.app_cancel), new CancelRemoveListener(this)).create().show();
         }
     }
 
     private final String formatDate() {
-        DateTimeFormatter formatter = DATE_FORMATTER;
-        return formatter.print((ReadablePartial) this.note.getDate());
+        return DATE_FORMATTER.print(this.note.getDate());
     }
 
     public void clearViewCache() {
@@ -454,7 +450,7 @@ public final class NotesFragment extends Fragment {
         private boolean hasUnsavedChanges() {
             LineEditText notesTextView = (LineEditText) NotesFragment.this.findCachedView(ResourceIds.ViewIds.notesTextView);
             String text = String.valueOf(notesTextView.getText());
-            return NotesFragment.getNote((NotesFragment) NotesFragment.this).getId() == null && text.length() != 0 || !text.equals(NotesFragment.getNote((NotesFragment) NotesFragment.this).getText());
+            return NotesFragment.getNote(NotesFragment.this).getId() == null && text.length() != 0 || !text.equals(NotesFragment.getNote(NotesFragment.this).getText());
         }
 
         public abstract void onExit();
