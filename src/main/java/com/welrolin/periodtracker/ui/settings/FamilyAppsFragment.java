@@ -108,7 +108,7 @@ public final class FamilyAppsFragment extends Fragment {
                 // "utm_campaign%3Dfamily_apps%26utm_medium%3Dreferral", so it stays inside the
                 // referrer parameter and does not split the market query.
                 Intent marketIntent = new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse(
                                 ((("market://details?id=" + packageName) + "&referrer=") + Uri.encode(utm, "utf-8"))
                         )
@@ -117,7 +117,7 @@ public final class FamilyAppsFragment extends Fragment {
             } catch (Exception ex) {
                 // No market app available, fall back to the web store page
                 Intent intent = new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)
                 );
                 // This second start is not inside the try, so its exception reaches the click

@@ -26,6 +26,7 @@ import com.welrolin.periodtracker.ui.settings.views.SwitchView;
 import com.welrolin.periodtracker.util.CalendarUtils;
 import com.welrolin.periodtracker.util.navigation.FragmentNavigator;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -34,7 +35,7 @@ import java.util.HashMap;
  */
 public final class FullSettingsFragment extends Fragment implements EventListener {
     private HashMap viewCache;
-    private AppSettings pinStore = AppSettings.Companion.getInstance();
+    private AppSettings settings = AppSettings.Companion.getInstance();
     private final AnalyticsTracker analytics = AnalyticsTracker.getInstance();
 
     @Override
@@ -67,8 +68,7 @@ public final class FullSettingsFragment extends Fragment implements EventListene
 
     private void setupPinSection() {
         // The switch starts checked only when a PIN is stored.
-        String str = getString(R.string.settings_pin);
-        ((SwitchView)findCachedView(ViewIds.pinView)).bind(str, this.pinStore.getPin() != null);
+        ((SwitchView)findCachedView(ViewIds.pinView)).bind(getString(R.string.settings_pin), this.settings.getPin() != null);
         ((SwitchView)findCachedView(ViewIds.pinView)).setOnSwitchClicked(() -> {
             showSetupPinFragment();
             return Unit.INSTANCE;
@@ -90,7 +90,7 @@ public final class FullSettingsFragment extends Fragment implements EventListene
     private void onPinSwitchChanged(boolean checked) {
         // Turning the switch on with no stored PIN opens PIN setup and flips the switch back off.
         // onEvent later re-checks it from the stored PIN.
-        if(checked && this.pinStore.getPin() == null) {
+        if(checked && this.settings.getPin() == null) {
             showSetupPinFragment();
             ((SwitchView)findCachedView(ViewIds.pinView)).setChecked(false);
             return;
@@ -98,9 +98,9 @@ public final class FullSettingsFragment extends Fragment implements EventListene
         // mask 2: the second argument takes its default value
         AnalyticsTracker.logEvent$default(this.analytics, "pin_disabled", null, 2, null);
         // Every other case clears the PIN, its hint and its recovery value together.
-        this.pinStore.setPin(null);
-        this.pinStore.setPinQuestion(null);
-        this.pinStore.setPinAnswer(null);
+        this.settings.setPin(null);
+        this.settings.setPinQuestion(null);
+        this.settings.setPinAnswer(null);
     }
 
     private void setupFeaturesView() {
@@ -108,8 +108,7 @@ public final class FullSettingsFragment extends Fragment implements EventListene
         // With no context (fragment detached) the row is left without title or click handler.
         if(localContext != null) {
             SettingsArrowView view = (SettingsArrowView)findCachedView(ViewIds.featuresView);
-            String str = localContext.getString(R.string.settings_features);
-            view.setTitle(str);
+            view.setTitle(localContext.getString(R.string.settings_features));
             ((SettingsArrowView)findCachedView(ViewIds.featuresView)).setOnArrowClick(new FeaturesClickAction(localContext));
         }
     }
@@ -118,8 +117,7 @@ public final class FullSettingsFragment extends Fragment implements EventListene
         final Context localContext = getContext();
         if(localContext != null) {
             SettingsArrowView view = (SettingsArrowView)findCachedView(ViewIds.notificationsView);
-            String str = localContext.getString(R.string.settings_notifications);
-            view.setTitle(str);
+            view.setTitle(localContext.getString(R.string.settings_notifications));
             ((SettingsArrowView)findCachedView(ViewIds.notificationsView)).setOnArrowClick(new NotificationsClickAction(localContext));
         }
     }
@@ -127,31 +125,31 @@ public final class FullSettingsFragment extends Fragment implements EventListene
     private void setupFirstDayOfWeekView() {
         Context localContext = getContext();
         if(localContext != null) {
-            String str1 = getString(R.string.settings_first_day_week);
+            String header = getString(R.string.settings_first_day_week);
             String[] weekDays = getResources().getStringArray(R.array.calendarDayOfWeek);
             // This value is used directly as the selected index into weekDays.
-            int i4 = CalendarUtils.getFirstDayOfWeek(localContext);
-            // a first day of 7 is shown as the first entry of the dropdown
-            if (i4 == 7) {
-                i4 = 0;
+            int firstDayOfWeekIndex = CalendarUtils.getFirstDayOfWeek(localContext);
+            // a first day of Calendar.SATURDAY is shown as the first entry of the dropdown
+            if (firstDayOfWeekIndex == Calendar.SATURDAY) {
+                firstDayOfWeekIndex = 0;
             }
             SettingsDropdownView view = (SettingsDropdownView)findCachedView(ViewIds.firstDayOfWeekView);
             // The index chosen here is turned back into a stored value by toCalendarDay in
             // setFirstDayOfTheWeek.
-            view.setUp(str1, weekDays, i4);
-            ((SettingsDropdownView)findCachedView(ViewIds.firstDayOfWeekView)).setOnItemSelected(day -> {
-                setFirstDayOfTheWeek(day);
+            view.setUp(header, weekDays, firstDayOfWeekIndex);
+            ((SettingsDropdownView)findCachedView(ViewIds.firstDayOfWeekView)).setOnItemSelected(index -> {
+                setFirstDayOfTheWeek(index);
                 return Unit.INSTANCE;
             });
         }
     }
 
-    private void setFirstDayOfTheWeek(int day) {
+    private void setFirstDayOfTheWeek(int index) {
         // Both the stored and the logged value go through toCalendarDay, not the raw dropdown
         // index.
-        this.pinStore.setFirstDayOfWeek(CalendarUtils.toCalendarDay(day));
+        this.settings.setFirstDayOfWeek(CalendarUtils.toCalendarDay(index));
         EventBus.INSTANCE.post(EventSource.INSTANCE.settingsChanged());
-        analytics.logEvent("change_calendar_first_day", "new day: " + CalendarUtils.toCalendarDay(day));
+        analytics.logEvent("change_calendar_first_day", "new day: " + CalendarUtils.toCalendarDay(index));
     }
 
     private void setupBackupView() {
@@ -161,8 +159,7 @@ public final class FullSettingsFragment extends Fragment implements EventListene
             // The row is set up only when both the activity and the fragment manager are present.
             if(localFragmentManager != null) {
                 SettingsArrowView view = (SettingsArrowView)findCachedView(ViewIds.backupView);
-                String str = localActivity.getString(R.string.settings_transfer_data);
-                view.setTitle(str);
+                view.setTitle(localActivity.getString(R.string.settings_transfer_data));
                 ((SettingsArrowView)findCachedView(ViewIds.backupView)).setOnArrowClick(new BackupClickAction(localActivity, localFragmentManager));
             }
         }
@@ -172,8 +169,7 @@ public final class FullSettingsFragment extends Fragment implements EventListene
         FragmentActivity localActivity = getActivity();
         if(localActivity != null) {
             SettingsArrowView view = (SettingsArrowView)findCachedView(ViewIds.privacyView);
-            String str = localActivity.getString(R.string.terms_legal);
-            view.setTitle(str);
+            view.setTitle(localActivity.getString(R.string.terms_legal));
             ((SettingsArrowView)findCachedView(ViewIds.privacyView)).setOnArrowClick(new AboutClickAction(localActivity));
         }
     }
@@ -182,8 +178,7 @@ public final class FullSettingsFragment extends Fragment implements EventListene
         Context localContext = getContext();
         if(localContext != null) {
             SettingsArrowView view = (SettingsArrowView)findCachedView(ViewIds.feedbackView);
-            String str = localContext.getString(R.string.rate_app_feedback_send);
-            view.setTitle(str);
+            view.setTitle(localContext.getString(R.string.rate_app_feedback_send));
             ((SettingsArrowView)findCachedView(ViewIds.feedbackView)).setOnArrowClick(new FeedbackClickAction(localContext));
         }
     }
@@ -192,8 +187,7 @@ public final class FullSettingsFragment extends Fragment implements EventListene
         FragmentActivity localActivity = getActivity();
         if(localActivity != null) {
             SettingsArrowView view = (SettingsArrowView)findCachedView(ViewIds.rateUsView);
-            String str = localActivity.getString(R.string.settings_rate_us_header);
-            view.setTitle(str);
+            view.setTitle(localActivity.getString(R.string.settings_rate_us_header));
             ((SettingsArrowView)findCachedView(ViewIds.rateUsView)).setOnArrowClick(new RateUsClickAction(localActivity));
         }
     }
@@ -202,8 +196,7 @@ public final class FullSettingsFragment extends Fragment implements EventListene
         FragmentActivity localActivity = getActivity();
         if(localActivity != null) {
             SettingsArrowView view = (SettingsArrowView)findCachedView(ViewIds.otherAppsView);
-            String str = localActivity.getString(R.string.settings_other_apps_header);
-            view.setTitle(str);
+            view.setTitle(localActivity.getString(R.string.settings_other_apps_header));
             ((SettingsArrowView)findCachedView(ViewIds.otherAppsView)).setOnArrowClick(new OtherAppsClickAction(localActivity));
         }
     }
@@ -221,7 +214,7 @@ public final class FullSettingsFragment extends Fragment implements EventListene
         if (getView() == null) {
             return;
         }
-        ((SwitchView)findCachedView(ViewIds.pinView)).setChecked(this.pinStore.getPin() != null);
+        ((SwitchView)findCachedView(ViewIds.pinView)).setChecked(this.settings.getPin() != null);
     }
 
     /**

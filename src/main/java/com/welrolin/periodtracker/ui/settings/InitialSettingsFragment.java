@@ -60,14 +60,13 @@ public final class InitialSettingsFragment extends Fragment {
     /**
      * Static bridge so the click listener can reach the private completeSetup.
      */
-    public static final void onDoneClicked(InitialSettingsFragment $this) {
-        $this.completeSetup();
+    public static final void onDoneClicked(InitialSettingsFragment fragment) {
+        fragment.completeSetup();
     }
 
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        LocalesManager.Companion companion = LocalesManager.Companion;
         Context context = this.getContext();
         if (context == null) {
             Intrinsics.throwNpe();
@@ -76,8 +75,8 @@ public final class InitialSettingsFragment extends Fragment {
         Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
         // localesManager is assigned only here. completeSetup throws if it runs before this, and a
         // missing context throws NullPointerException.
-        this.localesManager = companion.getInstance(context);
-        ((SettingsPersonalView) this._$_findCachedViewById(ResourceIds.ViewIds.personalSettingsView)).setHeaderVisibility(8);
+        this.localesManager = LocalesManager.getInstance(context);
+        ((SettingsPersonalView) this._$_findCachedViewById(ResourceIds.ViewIds.personalSettingsView)).setHeaderVisibility(View.GONE);
         ((AppCompatButton) this._$_findCachedViewById(ResourceIds.ViewIds.done))
                 .setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
 
@@ -90,8 +89,8 @@ public final class InitialSettingsFragment extends Fragment {
     /**
      * Static bridge that gives the local callback class access to the private analytics field.
      */
-    public static final AnalyticsTracker getAnalytics(InitialSettingsFragment $this) {
-        return $this.analytics;
+    public static final AnalyticsTracker getAnalytics(InitialSettingsFragment fragment) {
+        return fragment.analytics;
     }
 
     private final void completeSetup() {
@@ -161,8 +160,8 @@ public final class InitialSettingsFragment extends Fragment {
     /**
      * Static bridge that gives the local callback class access to the private listener.
      */
-    public static final InitialSettingsFragmentListener getListener(InitialSettingsFragment $this) {
-        return $this.listener;
+    public static final InitialSettingsFragmentListener getListener(InitialSettingsFragment fragment) {
+        return fragment.listener;
     }
 
     @Override
@@ -205,7 +204,7 @@ public final class InitialSettingsFragment extends Fragment {
     }
 
     static {
-        Companion = new Companion((DefaultConstructorMarker) null);
+        Companion = new Companion(null);
         TAG = InitialSettingsFragment.class.getCanonicalName();
     }
 

@@ -35,6 +35,7 @@ import kotlin.reflect.KDeclarationContainer;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -45,14 +46,14 @@ public final class SettingsFragment extends Fragment implements EventListener {
     private final AnalyticsTracker analytics;
     private AppSettings preferences;
     private HashMap _$_findViewCache;
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
     private static final String TAG = SettingsFragment.class.getCanonicalName();
 
     /**
      * Static bridge that FirstDayChangedAction uses to reach the private saveFirstDayOfWeek.
      */
-    public static final void onFirstDayChanged(SettingsFragment $this, int position) {
-        $this.saveFirstDayOfWeek(position);
+    public static final void onFirstDayChanged(SettingsFragment fragment, int position) {
+        fragment.saveFirstDayOfWeek(position);
     }
 
     public SettingsFragment() {
@@ -74,7 +75,7 @@ public final class SettingsFragment extends Fragment implements EventListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.INSTANCE.register((EventListener) this, EventSource.INSTANCE.settingsChanged());
+        EventBus.INSTANCE.register(this, EventSource.INSTANCE.settingsChanged());
     }
 
     @Override
@@ -93,10 +94,10 @@ public final class SettingsFragment extends Fragment implements EventListener {
     }
 
     /**
-     * Static bridge that OpenPinSetupAction uses to reach the private showSetupPinDialog.
+     * Static bridge that OpenPinSetupAction uses to reach the private showSetupPinFragment.
      */
-    public static final void openPinSetup(SettingsFragment $this) {
-        $this.showSetupPinDialog();
+    public static final void openPinSetup(SettingsFragment fragment) {
+        fragment.showSetupPinFragment();
     }
 
     /**
@@ -120,7 +121,7 @@ public final class SettingsFragment extends Fragment implements EventListener {
      * Does nothing when the fragment is not attached to an activity. Mask 6 leaves the last two
      * show arguments at their defaults, so the false values passed are not used.
      */
-    private final void showSetupPinDialog() {
+    private final void showSetupPinFragment() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             Intrinsics.checkExpressionValueIsNotNull(activity, "activity ?: return");
@@ -132,8 +133,8 @@ public final class SettingsFragment extends Fragment implements EventListener {
     /**
      * Static bridge that PinSwitchChangedAction uses to reach the private updatePinEnabled.
      */
-    public static final void onPinSwitchChanged(SettingsFragment $this, boolean value) {
-        $this.updatePinEnabled(value);
+    public static final void onPinSwitchChanged(SettingsFragment fragment, boolean value) {
+        fragment.updatePinEnabled(value);
     }
 
     /**
@@ -143,13 +144,13 @@ public final class SettingsFragment extends Fragment implements EventListener {
      */
     private final void updatePinEnabled(boolean value) {
         if (value && preferences.getPin() == null) {
-            showSetupPinDialog();
+            showSetupPinFragment();
             ((SwitchView) _$_findCachedViewById(ResourceIds.ViewIds.pinView)).setChecked(false);
         } else {
             AnalyticsTracker.logEvent$default(analytics, "pin_disabled", null, 2, null);
-            preferences.setPin((String) null);
-            preferences.setPinQuestion((String) null);
-            preferences.setPinAnswer((String) null);
+            preferences.setPin(null);
+            preferences.setPinQuestion(null);
+            preferences.setPinAnswer(null);
         }
     }
 
@@ -183,15 +184,14 @@ public final class SettingsFragment extends Fragment implements EventListener {
             Intrinsics.checkExpressionValueIsNotNull(context, "context ?: return");
             String header = getString(R.string.settings_first_day_week);
             Intrinsics.checkExpressionValueIsNotNull(header, "getString(R.string.settings_first_day_week)");
-            String firstDayOfWeekHeader = header;
             String[] daysArray = this.getResources().getStringArray(R.array.calendarDayOfWeek);
             int firstDayOfWeek = CalendarUtils.getFirstDayOfWeek(context);
-            // A value of 7 maps to dropdown index 0. Any other value is used as the index
+            // Calendar.SATURDAY maps to dropdown index 0. Any other value is used as the index
             // directly, so 2 selects the third entry of calendarDayOfWeek.
-            int firstDayOfWeekIndex = firstDayOfWeek == 7 ? 0 : firstDayOfWeek;
+            int firstDayOfWeekIndex = firstDayOfWeek == Calendar.SATURDAY ? 0 : firstDayOfWeek;
             SettingsDropdownView dropdownView = (SettingsDropdownView)this._$_findCachedViewById(ResourceIds.ViewIds.firstDayOfWeekView);
             Intrinsics.checkExpressionValueIsNotNull(daysArray, "daysArray");
-            dropdownView.setUp(firstDayOfWeekHeader, daysArray, firstDayOfWeekIndex);
+            dropdownView.setUp(header, daysArray, firstDayOfWeekIndex);
             ((SettingsDropdownView)this._$_findCachedViewById(ResourceIds.ViewIds.firstDayOfWeekView))
                     .setOnItemSelected((kotlin.jvm.functions.Function1) (new SettingsFragment.FirstDayChangedAction((SettingsFragment)this)));
         }
@@ -201,11 +201,11 @@ public final class SettingsFragment extends Fragment implements EventListener {
      * The dropdown position is converted with toCalendarDay before saving, so preferences hold the
      * converted day, not the index. The log records the same converted value.
      */
-    private final void saveFirstDayOfWeek(int selectedDay) {
-        preferences.setFirstDayOfWeek(CalendarUtils.toCalendarDay(selectedDay));
+    private final void saveFirstDayOfWeek(int index) {
+        preferences.setFirstDayOfWeek(CalendarUtils.toCalendarDay(index));
         EventBus.INSTANCE.post(EventSource.INSTANCE.settingsChanged());
 
-        analytics.logEvent("change_calendar_first_day", "new day: " + CalendarUtils.toCalendarDay(selectedDay));
+        analytics.logEvent("change_calendar_first_day", "new day: " + CalendarUtils.toCalendarDay(index));
     }
 
     private final void bindFeedbackRow() {
@@ -236,7 +236,7 @@ public final class SettingsFragment extends Fragment implements EventListener {
     public void onDestroy() {
         super.onDestroy();
         // Undoes the subscription made in onCreate.
-        EventBus.INSTANCE.unregister((EventListener)this);
+        EventBus.INSTANCE.unregister(this);
     }
 
     /**

@@ -47,7 +47,7 @@ public final class SettingsPersonalView extends FrameLayout {
          */
         private static int menstruationMinLength = 1;
         private static int menstruationMaxLength = 12;
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
 
     public SettingsPersonalView(Context context, AttributeSet attrs) {
         super(context, attrs);
