@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import com.welrolin.periodtracker.R;
 import com.welrolin.periodtracker.ResourceIds;
@@ -31,7 +30,6 @@ import java.util.List;
 
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
-import org.joda.time.ReadablePartial;
 
 /**
  * Header fragment that shows a one-line cycle status and rebuilds it from the database whenever a
@@ -44,8 +42,8 @@ public final class ActionBarFragment extends Fragment implements EventListener {
     private CycleCalculator cycleCalculator = new CycleCalculator();
 
     @Override // com.welrolin.periodtracker.services.events.EventListener
-    public void onEvent(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "event");
+    public void onEvent(String event) {
+        Intrinsics.checkParameterIsNotNull(event, "event");
         // The whole status is recomputed on every event; the event name is not used to narrow the
         // update.
         updateHeader();
@@ -64,11 +62,11 @@ public final class ActionBarFragment extends Fragment implements EventListener {
      * A missing view is stored as null and looked up again on the next call, because a null entry
      * reads the same as an absent one.
      */
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             View root = getView();
             // Nothing is cached while there is no root view, so a call made after the view exists
@@ -76,20 +74,20 @@ public final class ActionBarFragment extends Fragment implements EventListener {
             if (root == null) {
                 return null;
             }
-            view = root.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        return layoutInflater.inflate(R.layout.action_bar_fragment, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        return inflater.inflate(R.layout.action_bar_fragment, container, false);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         // Registers for period and settings events; onDestroy() unregisters.
         EventBus.INSTANCE.register(this, EventSource.INSTANCE.periodsChanged(), EventSource.INSTANCE.settingsChanged());
@@ -99,7 +97,7 @@ public final class ActionBarFragment extends Fragment implements EventListener {
     private final void updateHeader() {
         String status = statusText();
         TextView textView = (TextView) findCachedViewById(ResourceIds.ViewIds.headerTitleView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "headerTitleView");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "headerTitleView");
         textView.setText(status);
     }
 
@@ -111,7 +109,7 @@ public final class ActionBarFragment extends Fragment implements EventListener {
         // tap days.
         if (latest.size() == 0) {
             String tapYourDays = getString(R.string.status_tap_your_days);
-            Intrinsics.checkExpressionValueIsNotNull((Object) tapYourDays, "getString(R.string.status_tap_your_days)");
+            Intrinsics.checkExpressionValueIsNotNull(tapYourDays, "getString(R.string.status_tap_your_days)");
             return tapYourDays;
         }
         Menstruation menstruation = latest.get(0);
@@ -124,68 +122,65 @@ public final class ActionBarFragment extends Fragment implements EventListener {
         }
         if (Intrinsics.areEqual(projectedPeriodFirstDay, today)) {
             String firstDay = getString(R.string.status_first_day);
-            Intrinsics.checkExpressionValueIsNotNull((Object) firstDay, "getString(R.string.status_first_day)");
+            Intrinsics.checkExpressionValueIsNotNull(firstDay, "getString(R.string.status_first_day)");
             return firstDay;
         } else if (today.isAfter(projectedPeriodFirstDay)) {
             Days daysBetween2 = Days.daysBetween(projectedPeriodFirstDay, today);
-            Intrinsics.checkExpressionValueIsNotNull((Object) daysBetween2, "Days.daysBetween(projectedPeriodFirstDay, today)");
+            Intrinsics.checkExpressionValueIsNotNull(daysBetween2, "Days.daysBetween(projectedPeriodFirstDay, today)");
             int days = daysBetween2.getDays();
             String quantityString = getResources().getQuantityString(R.plurals.statusDelayNumberOfDays, days, Integer.valueOf(days));
-            Intrinsics.checkExpressionValueIsNotNull((Object) quantityString, "resources.getQuantityStr…NumberOfDays, days, days)");
+            Intrinsics.checkExpressionValueIsNotNull(quantityString, "resources.getQuantityStr…NumberOfDays, days, days)");
             return quantityString;
         } else if (today.isBefore(menstruation.getFromDate()) || today.isAfter(menstruation.getToDate())) {
             List<Pair<LocalDate, LocalDate>> fertilityWindows = this.cycleCalculator.getFertileWindows(today, projectedPeriodFirstDay);
             // Only the first fertility window is used.
             if (!fertilityWindows.isEmpty()) {
-                Pair pair = (Pair) fertilityWindows.get(0);
+                Pair<LocalDate, LocalDate> fertility = fertilityWindows.get(0);
                 // After the window has ended, or with fertility tracking off, the countdown to the
                 // next period is shown instead.
-                if (today.isAfter((ReadablePartial) pair.second) || !this.settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
+                if (today.isAfter(fertility.second) || !this.settingsDao.getSetting(CycleEvent.FERTILITY).isEnabled()) {
                     Days daysBetween3 = Days.daysBetween(today, projectedPeriodFirstDay);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) daysBetween3, "Days.daysBetween(today, projectedPeriodFirstDay)");
-                    int days2 = daysBetween3.getDays();
-                    String quantityString2 = getResources().getQuantityString(R.plurals.statusNextPeriodNumberOfDays, days2, Integer.valueOf(days2));
-                    Intrinsics.checkExpressionValueIsNotNull((Object) quantityString2, "resources.getQuantityStr…, daysBeforeMenstruation)");
+                    Intrinsics.checkExpressionValueIsNotNull(daysBetween3, "Days.daysBetween(today, projectedPeriodFirstDay)");
+                    int daysBeforeMenstruation = daysBetween3.getDays();
+                    String quantityString2 = getResources().getQuantityString(R.plurals.statusNextPeriodNumberOfDays, daysBeforeMenstruation, Integer.valueOf(daysBeforeMenstruation));
+                    Intrinsics.checkExpressionValueIsNotNull(quantityString2, "resources.getQuantityStr…, daysBeforeMenstruation)");
                     return quantityString2;
-                } else if (Intrinsics.areEqual(today, ((LocalDate) pair.second).minusDays(1))) {
+                } else if (Intrinsics.areEqual(today, fertility.second.minusDays(1))) {
                     String ovulation = getString(R.string.calendar_legend_ovulation);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) ovulation, "getString(R.string.calendar_legend_ovulation)");
+                    Intrinsics.checkExpressionValueIsNotNull(ovulation, "getString(R.string.calendar_legend_ovulation)");
                     return ovulation;
-                } else if (!today.isBefore((ReadablePartial) pair.first)) {
-                    Days daysBetween4 = Days.daysBetween((ReadablePartial) pair.first, today);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) daysBetween4, "Days.daysBetween(fertility.first, today)");
+                } else if (!today.isBefore(fertility.first)) {
+                    Days daysBetween4 = Days.daysBetween(fertility.first, today);
+                    Intrinsics.checkExpressionValueIsNotNull(daysBetween4, "Days.daysBetween(fertility.first, today)");
                     // The fertility day is 1-based: today equal to the window start gives day 1.
-                    int days3 = daysBetween4.getDays() + 1;
-                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+                    int fertilityDay = daysBetween4.getDays() + 1;
                     String fertilityDayTemplate = getString(R.string.status_projected_fertility_day);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) fertilityDayTemplate, "getString(R.string.status_projected_fertility_day)");
-                    String format = String.format(fertilityDayTemplate, Arrays.copyOf(new Object[]{"" + days3}, 1));
-                    Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkExpressionValueIsNotNull(fertilityDayTemplate, "getString(R.string.status_projected_fertility_day)");
+                    String format = String.format(fertilityDayTemplate, Arrays.copyOf(new Object[]{"" + fertilityDay}, 1));
+                    Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
                     return format;
                 } else {
                     // Before the window opens, the days left until its start are shown.
-                    daysBetween = Days.daysBetween(today, (ReadablePartial) pair.first);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) daysBetween, "Days.daysBetween(today, fertility.first)");
-                    int days4 = daysBetween.getDays();
-                    String quantityString3 = getResources().getQuantityString(R.plurals.statusFertilityNumberOfDays, days4, Integer.valueOf(days4));
-                    Intrinsics.checkExpressionValueIsNotNull((Object) quantityString3, "resources.getQuantityStr…ertility, dayToFertility)");
+                    daysBetween = Days.daysBetween(today, fertility.first);
+                    Intrinsics.checkExpressionValueIsNotNull(daysBetween, "Days.daysBetween(today, fertility.first)");
+                    int daysToFertility = daysBetween.getDays();
+                    String quantityString3 = getResources().getQuantityString(R.plurals.statusFertilityNumberOfDays, daysToFertility, Integer.valueOf(daysToFertility));
+                    Intrinsics.checkExpressionValueIsNotNull(quantityString3, "resources.getQuantityStr…ertility, dayToFertility)");
                     return quantityString3;
                 }
             } else {
-                String str = "";
-                return str;
+                return "";
             }
         } else {
             // Inside the latest bleeding the period day is 1-based. For example, a from-date on
             // the 1st and today the 3rd give day 3.
-            daysBetween = Days.daysBetween((ReadablePartial) menstruation.getFromDate(), today);
-            Intrinsics.checkExpressionValueIsNotNull((Object) daysBetween, "Days.daysBetween(lastBleeding.fromDate, today)");
-            int days5 = daysBetween.getDays() + 1;
-            StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
+            daysBetween = Days.daysBetween(menstruation.getFromDate(), today);
+            Intrinsics.checkExpressionValueIsNotNull(daysBetween, "Days.daysBetween(lastBleeding.fromDate, today)");
+            int periodDay = daysBetween.getDays() + 1;
             String periodDayTemplate = getString(R.string.status_period_day);
-            Intrinsics.checkExpressionValueIsNotNull((Object) periodDayTemplate, "getString(R.string.status_period_day)");
-            String format2 = String.format(periodDayTemplate, Arrays.copyOf(new Object[]{"" + days5}, 1));
-            Intrinsics.checkExpressionValueIsNotNull((Object) format2, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(periodDayTemplate, "getString(R.string.status_period_day)");
+            String format2 = String.format(periodDayTemplate, Arrays.copyOf(new Object[]{"" + periodDay}, 1));
+            Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
             return format2;
         }
     }
