@@ -16,8 +16,7 @@ public final class IntegerValueFormatter implements ValueFormatter {
 
     @Override
     public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-        String format = formatter.format((double) value);
-        return format;
+        return formatter.format(value);
     }
 
     public static final class Companion {

@@ -2,6 +2,7 @@ package com.welrolin.periodtracker.ui.statistics;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,17 +130,17 @@ public final class IntimaciesStatisticsView extends FrameLayout
 
             setChartData(data);
 
-            TextView view1 = (TextView) _$_findCachedViewById(
+            TextView totalView = (TextView) _$_findCachedViewById(
                     ResourceIds.ViewIds.chartLeftValueView);
             Object[] args = new Object[]{Integer.valueOf(total)};
             // The total is printed as a plain decimal integer, e.g. 12 -> "12".
             String format = String.format("%d", Arrays.copyOf(args, args.length));
-            view1.setText(format);
+            totalView.setText(format);
 
-            TextView view2 = (TextView) _$_findCachedViewById(
+            TextView averageView = (TextView) _$_findCachedViewById(
                     ResourceIds.ViewIds.chartRightValueView);
-            view2.setText(StatisticsCalculator
-                    .INSTANCE.formatApprox((Number) avg));
+            averageView.setText(StatisticsCalculator
+                    .INSTANCE.formatApprox(avg));
         }
     }
 
@@ -168,9 +169,7 @@ public final class IntimaciesStatisticsView extends FrameLayout
             // months. Example: counts 0,0,3,0,... give a map starting at the third month with
             // seven keys.
             if (false == empty) {
-                SortedMap<LocalDate, Integer> intermediateMap = result;
-                LocalDate key = from;
-                intermediateMap.put(key, Integer.valueOf(count));
+                result.put(from, Integer.valueOf(count));
             }
             from = next;
         }
@@ -214,7 +213,7 @@ public final class IntimaciesStatisticsView extends FrameLayout
         Set<Map.Entry<LocalDate, Integer>> set = data.entrySet();
         for (Map.Entry<LocalDate, Integer> entry : set) {
             LocalDate date = entry.getKey();
-            int value = ((Number) entry.getValue()).intValue();
+            int value = entry.getValue().intValue();
 
             intimacyEntries.add(new Entry(value, offset));
             labels.add(monthFormatter.print(date));
@@ -232,16 +231,16 @@ public final class IntimaciesStatisticsView extends FrameLayout
                                                    int startOffset) {
         // The value -1 lies below the y axis minimum of 0. styleDataSet also turns off circles and
         // values for this set. If startOffset is already monthCount or more, the set is empty.
-        ArrayList<Entry> intimacyEntries = new ArrayList<>();
+        ArrayList<Entry> paddingEntries = new ArrayList<>();
         int offset = startOffset;
 
         while (offset < monthCount) {
             labels.add("");
-            intimacyEntries.add(new Entry(-1f, offset));
+            paddingEntries.add(new Entry(-1f, offset));
             offset++;
         }
 
-        LineDataSet dataSet = new LineDataSet(intimacyEntries, "");
+        LineDataSet dataSet = new LineDataSet(paddingEntries, "");
         styleDataSet(dataSet, false, false);
         return dataSet;
     }
@@ -321,8 +320,7 @@ public final class IntimaciesStatisticsView extends FrameLayout
         xAxis.setDrawAxisLine(false);
         xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        // -16777216 is opaque black as an ARGB int (0xFF000000).
-        xAxis.setTextColor(-16777216);
+        xAxis.setTextColor(Color.BLACK);
         xAxis.setTextSize(8.0F);
     }
 
@@ -338,14 +336,14 @@ public final class IntimaciesStatisticsView extends FrameLayout
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registration is tied to attach and detach, so a detached view receives no refresh calls.
-        EventBus.INSTANCE.register((EventListener) this,
+        EventBus.INSTANCE.register(this,
                 EventSource.INSTANCE.infoChanged(), EventSource.INSTANCE.settingsChanged());
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.INSTANCE.unregister((EventListener) this);
+        EventBus.INSTANCE.unregister(this);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.welrolin.periodtracker.ui.statistics;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,6 @@ import com.welrolin.periodtracker.services.events.EventListener;
 import com.welrolin.periodtracker.services.events.EventSource;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -115,7 +115,7 @@ public final class PeriodsStatisticsView extends FrameLayout
             // findLatest gives newest first; the cycle average needs the oldest first.
             valueView.setText(StatisticsCalculator.INSTANCE
                     .formatApprox((Number) StatisticsCalculator
-                            .INSTANCE.averageCycleLength(CollectionsKt.sortedWith((Collection) recentMenstruations,
+                            .INSTANCE.averageCycleLength(CollectionsKt.sortedWith(recentMenstruations,
                                     new MenstruationDateComparator()))));
             valueView = (TextView) _$_findCachedViewById(
                     ResourceIds.ViewIds.chartRightValueView);
@@ -165,7 +165,7 @@ public final class PeriodsStatisticsView extends FrameLayout
         xAxis.setDrawAxisLine(false);
         xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setTextColor(-16777216);
+        xAxis.setTextColor(Color.BLACK);
         xAxis.setTextSize(8.0F);
     }
 
@@ -185,8 +185,7 @@ public final class PeriodsStatisticsView extends FrameLayout
      * findLatest does not matter.
      */
     private final void setChartData(List recentMenstruations) {
-        Collection menstruations = (Collection) recentMenstruations;
-        List sortedMenstruations = CollectionsKt.sortedWith(menstruations,
+        List sortedMenstruations = CollectionsKt.sortedWith(recentMenstruations,
                 new MenstruationDateComparator());
 
         ArrayList cycleEntries = new ArrayList();
@@ -288,11 +287,10 @@ public final class PeriodsStatisticsView extends FrameLayout
         while (iterator.hasNext()) {
             Entry entry = (Entry) iterator.next();
             if (entry.getVal() < 0.001F) {
-                // 0 is a fully transparent ARGB color. It hides labels for the -1 padding points
-                // and for zero values.
-                colors.add(0);
+                // It hides labels for the -1 padding points and for zero values.
+                colors.add(Color.TRANSPARENT);
             } else {
-                colors.add(-16777216);
+                colors.add(Color.BLACK);
             }
         }
 
@@ -310,9 +308,9 @@ public final class PeriodsStatisticsView extends FrameLayout
         while (iterator.hasNext()) {
             BarEntry entry = (BarEntry) iterator.next();
             if (entry.getVal() < 0.001F) {
-                colors.add(0);
+                colors.add(Color.TRANSPARENT);
             } else {
-                colors.add(-16777216);
+                colors.add(Color.BLACK);
             }
         }
 
@@ -352,14 +350,14 @@ public final class PeriodsStatisticsView extends FrameLayout
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.INSTANCE.register((EventListener) this,
+        EventBus.INSTANCE.register(this,
                 EventSource.INSTANCE.periodsChanged(), EventSource.INSTANCE.settingsChanged());
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.INSTANCE.unregister((EventListener) this);
+        EventBus.INSTANCE.unregister(this);
     }
 
     public static final class Companion {

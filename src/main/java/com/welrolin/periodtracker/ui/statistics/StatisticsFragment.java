@@ -32,7 +32,7 @@ import java.util.HashMap;
 public final class StatisticsFragment extends Fragment implements EventListener {
     private MenstruationDao menstruationDao = AppDatabase.Companion.getInstance().menstruationDao();
     private InfoDao infoDao = (AppDatabase.Companion.getInstance().infoDao());
-    private SettingsDao intimacyDao = (AppDatabase.Companion.getInstance().settingsDao());
+    private SettingsDao settingsDao = AppDatabase.Companion.getInstance().settingsDao();
     private StatisticsListener listener;
     private HashMap viewCache;
 
@@ -51,9 +51,7 @@ public final class StatisticsFragment extends Fragment implements EventListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        boolean attachToRoot = false;
-        View view = inflater.inflate(R.layout.statistics_fragment, container, attachToRoot);
-        return view;
+        return inflater.inflate(R.layout.statistics_fragment, container, false);
     }
 
     @Override
@@ -66,9 +64,8 @@ public final class StatisticsFragment extends Fragment implements EventListener 
         FloatingActionButton calendarFab;
 
         intimacyStatistics = (IntimaciesStatisticsView) this.getCachedView(ViewIds.intimacyStatistics);
-        // 0 is View.VISIBLE and 8 is View.GONE. The intimacy section shows only while the INTIMACY
-        // setting is enabled.
-        intimacyStatistics.setVisibility(this.intimacyDao.getSetting(CycleEvent.INTIMACY).isEnabled() ? 0 : 8);
+        // The intimacy section shows only while the INTIMACY setting is enabled.
+        intimacyStatistics.setVisibility(this.settingsDao.getSetting(CycleEvent.INTIMACY).isEnabled() ? View.VISIBLE : View.GONE);
         calendarFab = (FloatingActionButton) this.getCachedView(ViewIds.calendarFab);
         calendarFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,16 +81,16 @@ public final class StatisticsFragment extends Fragment implements EventListener 
     private final void updateCalendarLayout() {
         // getCachedView returns null while there is no root view. In that case the button and
         // padding are left alone, but the calendar refresh below still runs.
-        if ((FloatingActionButton) this.getCachedView(ViewIds.calendarFab) != null) {
+        if (this.getCachedView(ViewIds.calendarFab) != null) {
             LinearLayout statisticsList;
             int sidePadding;
             int bottomPadding;
             // The calendar button is shown while periods or sex entries are still missing
             boolean showFab = this.menstruationDao.count() == 0L
-                    || InfoDao.count$default(this.infoDao, InfoType.SEX, (org.joda.time.LocalDate) null, (org.joda.time.LocalDate) null, 6, (Object) null) == 0;
+                    || InfoDao.count$default(this.infoDao, InfoType.SEX, null, null, 6, null) == 0;
 
             FloatingActionButton calendarFab = (FloatingActionButton) this.getCachedView(ViewIds.calendarFab);
-            calendarFab.setVisibility(showFab ? 0 : 8);
+            calendarFab.setVisibility(showFab ? View.VISIBLE : View.GONE);
             if (showFab) {
                 CalendarUtils calendarUtils = CalendarUtils.INSTANCE;
                 Resources resources = this.getResources();

@@ -30,7 +30,7 @@ public final class SearchView extends FrameLayout {
     /**
      * Starts as a listener that ignores queries, so typing before a listener is set does nothing.
      */
-    private Function1<? super String, Unit> queryChangeListener = (Function1) NoOpQueryListener.INSTANCE;
+    private Function1<? super String, Unit> queryChangeListener = NoOpQueryListener.INSTANCE;
     private View contentView;
 
     public SearchView(Context context, AttributeSet attrs) {

@@ -30,7 +30,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.Regex;
 
 import org.joda.time.LocalDate;
-import org.joda.time.ReadablePartial;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -118,7 +117,7 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.timelineList = new ArrayList<>();
         this.colorsList = this.createColors();
         this.query = "";
-        this.onItemClickListener = (Function1) NoOpItemClickListener.INSTANCE;
+        this.onItemClickListener = NoOpItemClickListener.INSTANCE;
     }
 
     public final void setQuery(String query) {
@@ -171,9 +170,9 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final TimelineItem item = this.timelineList.get(position);
             TimelineItemViewHolder itemHolder = (TimelineItemViewHolder) holder;
             label = itemHolder.getDateView();
-            label.setText((CharSequence) item.getHeader());
+            label.setText(item.getHeader());
             label = itemHolder.getTextView();
-            label.setText((CharSequence) this.highlightText(item.getText(), this.query));
+            label.setText(this.highlightText(item.getText(), this.query));
             itemHolder.getVerticalLine().setBackgroundColor(this.colorFor(item));
             // A new listener on each bind captures the item for this position, as holders are
             // reused.
@@ -191,7 +190,7 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             loadMoreHolder.getLoadMoreView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    TimelineAdapter.invokeLoadMore(TimelineAdapter.this, (View) loadMoreHolder.getLoadMoreView());
+                    TimelineAdapter.invokeLoadMore(TimelineAdapter.this, loadMoreHolder.getLoadMoreView());
                 }
             });
         }
@@ -218,7 +217,7 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private final Spanned highlightText(String text, String query) {
-        CharSequence highlighted = (CharSequence) CalendarUtils.INSTANCE.highlight(text, query, highlightColor);
+        CharSequence highlighted = CalendarUtils.INSTANCE.highlight(text, query, highlightColor);
         // Line breaks become HTML breaks so they survive Html.fromHtml.
         String highlightedText = new Regex("\\n").replace(highlighted, "<br/>");
         return Html.fromHtml(highlightedText);
@@ -239,7 +238,7 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int rowCount = limit + 1;
         // Gives "offset,count", for example offset 40 and limit 20 give "40,21".
         String limitClause = String.valueOf(offset) + "," + rowCount;
-        Collection<Note> notes = (Collection<Note>) this.noteDao.searchNotes(this.query, limitClause);
+        Collection<Note> notes = this.noteDao.searchNotes(this.query, limitClause);
         ArrayList<Note> allNotes = new ArrayList<>(notes);
         // Receiving all 21 rows shows that more notes exist, so the extra row is dropped. Fewer
         // rows, such as 15, mean this is the last page.
@@ -255,7 +254,7 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         for (Note note : noteIterable) {
             LocalDate date = note.getDate();
             // The header is the note date printed as day, short month name and year.
-            String header = DATE_FORMATTER.print((ReadablePartial) note.getDate());
+            String header = DATE_FORMATTER.print(note.getDate());
             String text = note.getText();
             items.add(new TimelineItem(date, header, text));
         }

@@ -35,12 +35,12 @@ public final class PeriodHistoryView extends FrameLayout implements EventListene
 
     private final void updateContent() {
         // Continues only when both containers were found in the inflated layout.
-        if ((LinearLayout) this.getCachedView(ViewIds.noDataView) != null
-                && (LinearLayout) this.getCachedView(ViewIds.historyViewContainer) != null) {
+        if (this.getCachedView(ViewIds.noDataView) != null
+                && this.getCachedView(ViewIds.historyViewContainer) != null) {
             ((PeriodHistoryYearsView) this.getCachedView(ViewIds.historyYearSelectorView))
                     .setOnYearChangedListener(year -> {
                         // Picking a year redraws the canvas for that year.
-                        changeYear(((Number) year).intValue());
+                        changeYear(year.intValue());
                         return Unit.INSTANCE;
                     });
             // Without any recorded period only the placeholder is shown
