@@ -126,7 +126,7 @@ public final class CalendarFragment extends Fragment implements EventListener {
         if (!this.settingsDao.getSetting(CycleEvent.INTIMACY).isEnabled()) {
             LinearLayout intimacyLegend = (LinearLayout) findCachedViewById(ResourceIds.ViewIds.intimacyLegend);
             Intrinsics.checkExpressionValueIsNotNull(intimacyLegend, "intimacyLegend");
-            // GONE, so the hidden entry takes no space.
+            // GONE, not INVISIBLE, so the hidden entry takes no space.
             intimacyLegend.setVisibility(View.GONE);
         }
         // Turning fertility off hides both the fertility and the ovulation entries.

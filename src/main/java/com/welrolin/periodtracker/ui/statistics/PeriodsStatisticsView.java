@@ -287,7 +287,7 @@ public final class PeriodsStatisticsView extends FrameLayout
         while (iterator.hasNext()) {
             Entry entry = (Entry) iterator.next();
             if (entry.getVal() < 0.001F) {
-                // It hides labels for the -1 padding points and for zero values.
+                // A transparent label hides the -1 padding points and zero values.
                 colors.add(Color.TRANSPARENT);
             } else {
                 colors.add(Color.BLACK);
